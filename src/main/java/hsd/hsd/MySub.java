@@ -42,6 +42,16 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class MySub {
 
+	//系統屬性 hsd.server（如 http://127.0.0.1:8090）設定時，網址的 scheme、主機和埠改為它
+	public static String toServer(String url) {
+		String server = System.getProperty("hsd.server");
+		int host = url.indexOf("://");
+		if (server == null || server.length() == 0 || host < 0)
+			return url;
+		int path = url.indexOf('/', host + 3);
+		return server + (path < 0 ? "/" : url.substring(path));
+	}
+
 	private static String getIvAes()
     {
         return MD5(StrTkuilife + "IvAes").substring(0, 16);
@@ -302,7 +312,7 @@ public class MySub {
 	    
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 		    
-			HttpUriRequest request = new HttpGet(url);
+			HttpUriRequest request = new HttpGet(toServer(url));
 	    	
 			httpClient.execute(request);
 			
@@ -332,7 +342,7 @@ public class MySub {
 		    
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 		    
-			HttpUriRequest request = new HttpGet(url);
+			HttpUriRequest request = new HttpGet(toServer(url));
 		    	
 			httpClient.execute(request);
 			
@@ -411,7 +421,7 @@ public class MySub {
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
-				HttpPost httppost = new HttpPost("http://portal.example/Data/indexlog2.aspx");
+				HttpPost httppost = new HttpPost(toServer("http://portal.example/Data/indexlog2.aspx"));
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 				nameValuePairs.clear();
@@ -526,7 +536,7 @@ public class MySub {
         try{
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 	    
-		HttpUriRequest request = new HttpGet("http://portal.example/data/xml/net.xml");
+		HttpUriRequest request = new HttpGet(toServer("http://portal.example/data/xml/net.xml"));
 		
 		HttpResponse httpResponse = httpClient.execute(request);
     	HttpEntity he = httpResponse.getEntity();

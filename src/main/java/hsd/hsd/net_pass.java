@@ -1,0 +1,5 @@
+package hsd.hsd;
+
+// PLACEHOLDER: to be written
+public class net_pass extends android.app.Activity {
+}

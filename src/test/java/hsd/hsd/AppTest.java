@@ -1,0 +1,66 @@
+package hsd.hsd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.CampusServer;
+
+/** Runs each test with the stand-in campus server in-process and the device in Traditional Chinese. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rTW")
+public abstract class AppTest {
+    protected CampusServer server;
+    protected final MySub sub = new MySub();
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = CampusServer.start(0, Paths.get("stubs/data"));
+        System.setProperty("hsd.server", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("hsd.server");
+    }
+
+    /** A registered install: readme.txt holds a 17-character key. */
+    protected void register() {
+        sub.RecWritting(app, "readme.txt", "20261216080000123");
+    }
+
+    protected <T extends Activity> T start(Class<T> screen) {
+        return start(screen, new Intent(app, screen));
+    }
+
+    protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs what is queued on the main looper. */
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The class of the screen the activity started last. */
+    protected String next(Activity a) {
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return i == null || i.getComponent() == null ? null : i.getComponent().getShortClassName();
+    }
+}
