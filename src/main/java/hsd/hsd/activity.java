@@ -114,7 +114,7 @@ public class activity extends Activity {
 			InputStream is = null;  
 			HttpClient httpClient = new DefaultHttpClient();  
 			// act-0 is requested for the first entry, which is all categories.
-			HttpUriRequest request = new HttpGet("http://ilife.campus.example/data/xml/act-"+urlsP+".xml");  
+			HttpUriRequest request = new HttpGet(MySub.toServer("http://ilife.campus.example/data/xml/act-"+urlsP+".xml"));  
 			is = httpClient.execute(request).getEntity().getContent();  
 			StringBuffer sb = new StringBuffer();
 			if (is != null)     

@@ -99,7 +99,7 @@ public class news extends Activity {
 			DefaultHttpClient client = new DefaultHttpClient();
 			// The spinner position maps straight to the file number, so position 2 loads
 			// news-2.xml.
-			HttpUriRequest request = new HttpGet("http://ilife.tku.edu.tw/data/xml/news-" + urlsP + ".xml");
+			HttpUriRequest request = new HttpGet(MySub.toServer("http://ilife.tku.edu.tw/data/xml/news-" + urlsP + ".xml"));
 			HttpResponse response = client.execute(request);
 			InputStream inputStream = response.getEntity().getContent();
 			StringBuffer stringBuffer = new StringBuffer();

@@ -170,7 +170,7 @@ public class times_cht_news extends Activity {
 
 			DefaultHttpClient hc = new DefaultHttpClient();
 			HttpUriRequest hur = new HttpGet(
-					"http://feeds.school.example/Data/xml/Times/new-cht"+ tabP +".xml");
+					MySub.toServer("http://feeds.school.example/Data/xml/Times/new-cht"+ tabP +".xml"));
 			HttpResponse hr = hc.execute(hur);
 
 			InputStream istr = hr.getEntity().getContent();
@@ -288,6 +288,7 @@ public class times_cht_news extends Activity {
 			listView1.setSelectionFromTop(lvPos, 12);
 
 			lvPos = 0;
+			listView1.setOnItemClickListener(null);
 			if (data_cnt > 0) {
 				listView1.setOnItemClickListener(listener_a);
 			}
@@ -319,7 +320,7 @@ public class times_cht_news extends Activity {
 	public Bitmap getBitmap(String imageUrl) {
 		Bitmap bitmap = null;
 		try {
-			URL url = new URL(imageUrl);
+			URL url = new URL(MySub.toServer(imageUrl));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);

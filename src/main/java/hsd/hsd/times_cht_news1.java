@@ -226,7 +226,7 @@ public class times_cht_news1 extends Activity
 		try 
 		{
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpUriRequest request = new HttpGet("http://data.example/Data/xml/Times/new-" + num + ".xml");
+			HttpUriRequest request = new HttpGet(MySub.toServer("http://data.example/Data/xml/Times/new-" + num + ".xml"));
 			HttpResponse webResponse = client.execute(request);
 			HttpEntity entity = webResponse.getEntity();
 			InputStream inputStream = entity.getContent();
@@ -404,7 +404,7 @@ public class times_cht_news1 extends Activity
 	public Bitmap getBitmap(String imageUrl){
 		Bitmap mBitmap = null;
 		try {
-			URL url = new URL(imageUrl);
+			URL url = new URL(MySub.toServer(imageUrl));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			InputStream inputStream = conn.getInputStream();
 			mBitmap = BitmapFactory.decodeStream(inputStream);

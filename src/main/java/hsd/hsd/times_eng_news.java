@@ -124,7 +124,7 @@ public class times_eng_news extends Activity
 			int lvPos = intent.getIntExtra("pass", 0);
 			
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpUriRequest request = new HttpGet("http://data.example/Data/xml/Times/new-eng.xml");
+			HttpUriRequest request = new HttpGet(MySub.toServer("http://data.example/Data/xml/Times/new-eng.xml"));
 			HttpResponse webResponse = client.execute(request);
 			HttpEntity entity = webResponse.getEntity();
 			InputStream inputStream = entity.getContent();
@@ -233,7 +233,7 @@ public class times_eng_news extends Activity
 	public Bitmap getBitmap(String imageUrl){
 		Bitmap bitmap = null;
 		try {
-			URL url = new URL(imageUrl);
+			URL url = new URL(MySub.toServer(imageUrl));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			InputStream inputStream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);

@@ -76,7 +76,7 @@ public class times_eng_news1 extends Activity {
 			// Runs on the calling thread in onCreate. Any failure from here on is swallowed by the
 			// outer catch, and the rest of the page stays unset.
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpUriRequest request = new HttpGet("http://data.campus.example/Data/xml/Times/new-"+num+".xml"); // 連結到該URL
+			HttpUriRequest request = new HttpGet(MySub.toServer("http://data.campus.example/Data/xml/Times/new-"+num+".xml")); // 連結到該URL
 			InputStream inputStream = httpClient.execute(request).getEntity().getContent(); // 開啟連線
 			StringBuffer xmlBuffer = new StringBuffer();
 			if (inputStream != null) { // 如果連上
@@ -247,7 +247,7 @@ public class times_eng_news1 extends Activity {
 		Bitmap mBitmap = null;
 		// try to retrieve the image from the internet
 		try {
-			URL url = new URL(imageUrl);
+			URL url = new URL(MySub.toServer(imageUrl));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			InputStream inputStream = conn.getInputStream();
 			mBitmap = BitmapFactory.decodeStream(inputStream);

@@ -62,7 +62,7 @@ public class times_event extends Activity {
 		try {
 			String myUrl = "http://data.campus.example/Data/xml/Times/event.xml";
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpUriRequest request = new HttpGet(myUrl);
+			HttpUriRequest request = new HttpGet(MySub.toServer(myUrl));
 			InputStream inputStream = httpClient.execute(request).getEntity().getContent(); // 開啟連線
 			StringBuffer xmlBuffer = new StringBuffer();
 			if (inputStream != null) { // 如果連上
@@ -207,7 +207,7 @@ public class times_event extends Activity {
 		Bitmap bitmap = null;
 		// try to retrieve the image from the internet
 		try {
-			URL url = new URL(imageUrl);
+			URL url = new URL(MySub.toServer(imageUrl));
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 			InputStream inputStream = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(inputStream);

@@ -62,7 +62,7 @@ public class times_pic_db extends Activity{
 		    try{
 		    	String myUrl ="http://data.campus.example/Data/xml/Times/pic_db.xml"; 
 	            DefaultHttpClient objHttpClient = new DefaultHttpClient(); 
-	            HttpUriRequest objHttpPost = new HttpGet(myUrl); 
+	            HttpUriRequest objHttpPost = new HttpGet(MySub.toServer(myUrl)); 
 	            HttpResponse objHttpResponse = objHttpClient.execute(objHttpPost); 
 	            HttpEntity objHttpEntity = objHttpResponse.getEntity(); 
 	            InputStream objIS = objHttpEntity.getContent(); 

@@ -125,7 +125,7 @@ public class times_pic_db2 extends Activity {
 	public Bitmap getBitmap(String imageUrl) {
 		   Bitmap mBitmap = null;
 		   try {
-		    URL url = new URL(imageUrl);
+		    URL url = new URL(MySub.toServer(imageUrl));
 		    HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 		    InputStream in = conn.getInputStream();
 		    mBitmap = BitmapFactory.decodeStream(in);

@@ -71,7 +71,7 @@ public class times_speech extends Activity
 			String myUrl = "http://portal.campus.example/Data/xml/Times/speech.xml";
 			
 			DefaultHttpClient client = new DefaultHttpClient();
-			HttpUriRequest request = new HttpGet(myUrl);
+			HttpUriRequest request = new HttpGet(MySub.toServer(myUrl));
 			HttpResponse response = client.execute(request);
 			InputStream inputStream=response.getEntity().getContent();
 			
@@ -389,7 +389,7 @@ public class times_speech extends Activity
     	Bitmap bitmap = null;
     	try
     	{
-	    	URL url = new URL(imageUrl);
+	    	URL url = new URL(MySub.toServer(imageUrl));
 	    	HttpURLConnection conn = (HttpURLConnection) url.openConnection(); 
 	    	InputStream inputStream = conn.getInputStream(); 
 	    	bitmap = BitmapFactory.decodeStream(inputStream); 

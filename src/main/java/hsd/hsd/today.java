@@ -89,7 +89,7 @@ public class today extends Activity {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpUriRequest httpRequest = new HttpGet(
-					"http://data.example/data/xml/today-" + urlsP + ".xml");
+					MySub.toServer("http://data.example/data/xml/today-" + urlsP + ".xml"));
 			HttpResponse httpResponse = httpClient.execute(httpRequest); // 執行GET
 			InputStream is = httpResponse.getEntity().getContent();
 			StringBuffer sb = new StringBuffer();
@@ -176,7 +176,7 @@ public class today extends Activity {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpUriRequest httpRequest = new HttpGet(
-					"http://data.example/data/xml/today-" + urlsP + ".xml");
+					MySub.toServer("http://data.example/data/xml/today-" + urlsP + ".xml"));
 			HttpResponse httpResponse = httpClient.execute(httpRequest); // 執行GET
 			InputStream is = httpResponse.getEntity().getContent();
 			StringBuffer sb = new StringBuffer();
