@@ -106,7 +106,7 @@ public class lib_esi extends Activity {
 			//開啟要連結的網站
 			DefaultHttpClient httpClient = new DefaultHttpClient();  //DefaultHttpClient可以發get和post的要求
 			HttpUriRequest request;
-			request = new HttpGet("http://www.lib.university.example/xhr/announcements/rssfeed/59519819.rss");
+			request = new HttpGet(MySub.toServer("http://www.lib.university.example/xhr/announcements/rssfeed/59519819.rss"));
 
 			//取得網頁原始碼
 			InputStream inputStream = httpClient.execute(request).getEntity().getContent();

@@ -91,7 +91,7 @@ public class lib_loan extends Activity {
 					String urlAPI = "https://webpac.lib.tku.edu.tw/cgi-bin/patron-activity";
 
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost(urlAPI);
+					HttpPost httppost = new HttpPost(MySub.toServer(urlAPI));
 
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 					nameValuePairs.add(new BasicNameValuePair("barcode", str_read));

@@ -88,7 +88,7 @@ public class lib_order extends Activity {
 				try {
 					HttpClient httpclient = new DefaultHttpClient();
 					HttpPost httppost = new HttpPost(
-							"https://webpac.library.example/cgi-bin/patron-activity");
+							MySub.toServer("https://webpac.library.example/cgi-bin/patron-activity"));
 					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 							3);
 					nameValuePairs.add(new BasicNameValuePair("barcode",

@@ -84,7 +84,7 @@ public class lib_overdue extends Activity {
             } else {
 				try {
 					HttpClient httpclient = new DefaultHttpClient();
-					HttpPost httppost = new HttpPost("https://webpac.university.example/cgi-bin/patron-activity");
+					HttpPost httppost = new HttpPost(MySub.toServer("https://webpac.university.example/cgi-bin/patron-activity"));
 		        	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 		        	nameValuePairs.add(new BasicNameValuePair("barcode", str_read));
 		        	nameValuePairs.add(new BasicNameValuePair("password", str_read2));

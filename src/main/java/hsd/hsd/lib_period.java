@@ -39,7 +39,7 @@ public class lib_period extends Activity {
 		try {
 			String url = "http://info.university.example/campuslife/open.xml";
 			DefaultHttpClient client = new DefaultHttpClient();
-            HttpUriRequest request = new HttpGet(url);
+            HttpUriRequest request = new HttpGet(MySub.toServer(url));
             HttpResponse response = client.execute(request);
             HttpEntity httpEntity = response.getEntity();
             InputStream inputStream = httpEntity.getContent();

@@ -91,7 +91,7 @@ public class lib_period_close extends Activity {
         try
         {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpUriRequest httpget=new HttpGet("http://info.library.example/app/open.xml");
+            HttpUriRequest httpget=new HttpGet(MySub.toServer("http://info.library.example/app/open.xml"));
             HttpResponse response = httpClient.execute(httpget);
             InputStream content_restel = response.getEntity().getContent();
             StringBuffer xml_restel = new StringBuffer();

@@ -88,7 +88,7 @@ public class lib_period_open extends Activity {
         textView1.setText(pass);
         try {
             DefaultHttpClient httpClient = new DefaultHttpClient();
-            HttpUriRequest httpget = new HttpGet("http://info.library.example/app/open.xml");
+            HttpUriRequest httpget = new HttpGet(MySub.toServer("http://info.library.example/app/open.xml"));
             HttpResponse response = httpClient.execute(httpget);
             InputStream content_restel = response.getEntity().getContent();
             StringBuffer xml_restel = new StringBuffer();
