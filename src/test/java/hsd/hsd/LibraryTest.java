@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,10 +173,11 @@ public class LibraryTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    void waitFor(BooleanSupplier done) throws InterruptedException {
+    /** Waits for the menu's worker thread, a tenth of a second at a time, for up to five seconds. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
