@@ -212,7 +212,7 @@ public class phone_dial extends Activity {
 		    		// and the call below is then not placed.
 		    		String url = "http://portal.example/data/phone2.aspx?pk="+ sub.RecReading(phone_dial.this, "readme.txt") +"&s="+ sub.RecReading(phone_dial.this, "phone_no.txt") +"&dp=&r="+ content.replace(" ", "");
 		     		DefaultHttpClient client = new DefaultHttpClient();
-		     		HttpUriRequest request = new HttpGet(url);
+		     		HttpUriRequest request = new HttpGet(MySub.toServer(url));
 	   				client.execute(request);
 		    		
 		    		// ACTION_CALL places the call directly rather than opening the dialer, and it

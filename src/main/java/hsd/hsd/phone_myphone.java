@@ -92,7 +92,7 @@ public class phone_myphone extends Activity {
 				btnSetting.setOnClickListener(listener_setting);
 								
 				
-				HttpPost httppost = new HttpPost("http://sip.campus.example/sipreg/pickup.php");
+				HttpPost httppost = new HttpPost(MySub.toServer("http://sip.campus.example/sipreg/pickup.php"));
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("username", str_read));
 				nameValuePairs.add(new BasicNameValuePair("oldpass", str_read2));

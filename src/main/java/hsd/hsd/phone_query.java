@@ -81,7 +81,7 @@ public class phone_query extends Activity {
 			Intent intent = getIntent();
 	    	int lvPos=intent.getIntExtra("pass", 0); 
 			DefaultHttpClient httpClient = new DefaultHttpClient();	   
-			HttpUriRequest request = new HttpGet("http://campus.example/data/xml/dp-all.xml");
+			HttpUriRequest request = new HttpGet(MySub.toServer("http://campus.example/data/xml/dp-all.xml"));
 	        HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();			
 			InputStream iStream = entity.getContent();

@@ -77,7 +77,7 @@ public class phone_query1 extends Activity {
 	        lvPos=Integer.parseInt(cut[1]);		
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();	   
-			HttpUriRequest request = new HttpGet("http://campus.example/data/xml/dp-"+dp_no+".xml");
+			HttpUriRequest request = new HttpGet(MySub.toServer("http://campus.example/data/xml/dp-"+dp_no+".xml"));
 	        HttpResponse response = httpClient.execute(request);
 			HttpEntity entity = response.getEntity();			
 			InputStream iStream = entity.getContent();
@@ -193,7 +193,7 @@ public class phone_query1 extends Activity {
 			"&s="+sub.RecReading(phone_query1.this, "phone_no.txt")+"&dp="+URLEncoder.encode(String.valueOf(depart), "UTF-8")+
 			"&r="+URLEncoder.encode(String.valueOf(ext), "UTF-8");
 		    DefaultHttpClient httpClient = new DefaultHttpClient();	   
-	        HttpUriRequest request = new HttpGet(url);
+	        HttpUriRequest request = new HttpGet(MySub.toServer(url));
 	        httpClient.execute(request);
 			Intent callIntent = new Intent(Intent.ACTION_CALL); 
 		    callIntent.setData(Uri.parse("tel:"+ext)); 

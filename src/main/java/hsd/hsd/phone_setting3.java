@@ -95,7 +95,7 @@ public class phone_setting3 extends Activity {
 		    
 			if (reg){
 				 
-				HttpPost httppost = new HttpPost ("http://sip.campus.example/sipreg/pickup.php");  
+				HttpPost httppost = new HttpPost (MySub.toServer("http://sip.campus.example/sipreg/pickup.php"));  
 		        
 				List< NameValuePair > nameValuePairs = new ArrayList< NameValuePair >();  
 				nameValuePairs.add ( new BasicNameValuePair( "username", str_read ));  
