@@ -77,20 +77,20 @@ public class phone_list extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TextView textView1=(TextView)this.findViewById(R.id.textView1);
-		TextView textView2=(TextView)this.findViewById(R.id.textView2);
+		TextView txt_sort=(TextView)this.findViewById(R.id.txt_sort);
+		TextView txt_recent=(TextView)this.findViewById(R.id.txt_recent);
 		ListView listView1=(ListView)this.findViewById(R.id.listView1);
 		ListView listView2=(ListView)this.findViewById(R.id.listView2);
 		try{
 			//常用：名稱,分機,次數;  依次數排好
 			ArrayList<HashMap<String, String>> items=list_read("phone_list_sort.txt", " 次");
-			textView1.setText("常用分機 共 "+items.size()+" 筆");
+			txt_sort.setText("常用分機 共 "+items.size()+" 筆");
 			listView1.setAdapter(new SimpleAdapter(this, items, R.layout.phone_list_listview,
 				new String[]{"s_name","s_no","s_used"}, new int[]{R.id.textView1,R.id.textView2,R.id.textView3}));
 			listView1.setOnItemClickListener(listener_a);
 			//最近：名稱,分機,時間;  新的在前
 			items=list_read("phone_list.txt", "");
-			textView2.setText("最近撥號 共 "+items.size()+" 筆");
+			txt_recent.setText("最近撥號 共 "+items.size()+" 筆");
 			listView2.setAdapter(new SimpleAdapter(this, items, R.layout.phone_list_listview,
 				new String[]{"s_name","s_no","s_used"}, new int[]{R.id.textView1,R.id.textView2,R.id.textView3}));
 			listView2.setOnItemClickListener(listener_a);
