@@ -8,6 +8,7 @@ public class BootCompleted extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		context.startService(new Intent(context, back_ground.class));
 	}
 
 }

@@ -1,6 +1,7 @@
 package hsd.hsd;
 
 import android.util.FloatMath;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -84,7 +85,7 @@ public class TextViewZoom implements View.OnTouchListener
     {
    	  	textSize = 10;
     }
-    textView.setTextSize(textSize);
+    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
   }
 
   //兩手指的距離

@@ -234,6 +234,15 @@ public class Tku_appActivity extends Activity
 			startActivity(intent);
 		}
 	};
+	
+	View.OnClickListener listener_exit = new View.OnClickListener()
+	{
+		public void onClick(View arg0)
+		{
+			//與返回鍵相同的離開程序
+			onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		}
+	};
 		
 	/** Called when the activity is first created. */
 	@Override
@@ -323,6 +332,7 @@ public class Tku_appActivity extends Activity
 								
 				//退出按鈕
 				ImageButton button = (ImageButton)findViewById(R.id.btn_exit);
+				button.setOnClickListener(listener_exit);
 				
 				
 				Button button1 = (Button)findViewById(R.id.btnClear);

@@ -1,5 +1,6 @@
 package hsd.hsd;
 
+import android.util.TypedValue;
 import android.widget.TextView;
 
 /**
@@ -27,7 +28,7 @@ public class ZoomTextView extends ZoomView<TextView> {
         if (textSize > MAX_TEXT_SIZE){
             textSize = MAX_TEXT_SIZE;
         }
-        view.setTextSize(textSize);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
     @Override
@@ -36,6 +37,6 @@ public class ZoomTextView extends ZoomView<TextView> {
         if (textSize < MIN_TEXT_SIZE){
             textSize = MIN_TEXT_SIZE;
         }
-        view.setTextSize(textSize);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 }

@@ -242,7 +242,7 @@ public class info_user extends Activity{
 					 String url = "http://app.school.example/Data/info2.aspx?pk="+pk+"&s="+v1+"&b="+v2+"&t="+v3+"&d="+v4+"&l="+v5+"&w="+v6.replace("+", "%2B")+"&c="+connect+"&os="+URLEncoder.encode(MySub.getAndroidVersion().trim(), "utf-8")+"&p="+URLEncoder.encode(MySub.getDeviceName().trim(), "utf-8");
 					 
 		            	DefaultHttpClient httpClient = new DefaultHttpClient();
-		            	HttpUriRequest request = new HttpGet(url);
+		            	HttpUriRequest request = new HttpGet(MySub.toServer(url));
 		            	// The files are created only after execute returns. If the request throws,
 		            	// nothing is written, and control goes to the dialog in the catch.
 		            	httpClient.execute(request);

@@ -334,11 +334,11 @@ public class net extends Activity {
 							
     						HttpPost httppost;
     						if(campus==1) 
-    							httppost = new HttpPost("http://203.0.113.10/cgi-bin/ace_web_auth.cgi");
+    							httppost = new HttpPost(MySub.toServer("http://203.0.113.10/cgi-bin/ace_web_auth.cgi"));
     						else if(campus==2)
-    							httppost = new HttpPost("http://203.0.113.20/cgi-bin/ace_web_auth.cgi");
+    							httppost = new HttpPost(MySub.toServer("http://203.0.113.20/cgi-bin/ace_web_auth.cgi"));
     						else
-    							httppost = new HttpPost("http://203.0.113.30/cgi-bin/ace_web_auth.cgi");
+    							httppost = new HttpPost(MySub.toServer("http://203.0.113.30/cgi-bin/ace_web_auth.cgi"));
 	            	        HttpParams params = new BasicHttpParams();
 	            	        params.setParameter("http.protocol.expect-continue", false);
 	            	        httppost.setParams(params);
@@ -562,11 +562,11 @@ public class net extends Activity {
 	                        if(campus!=0) {
 	                            DefaultHttpClient httpclient = new DefaultHttpClient();
 	                            if(campus==1)
-	                            	httpclient.execute(new HttpGet("http://203.0.113.10/cgi-bin/ace_web_auth.cgi?logout"));
+	                            	httpclient.execute(new HttpGet(MySub.toServer("http://203.0.113.10/cgi-bin/ace_web_auth.cgi?logout")));
 	                            else if(campus==2)
-	                            	httpclient.execute(new HttpGet("http://203.0.113.20/cgi-bin/ace_web_auth.cgi?logout"));
+	                            	httpclient.execute(new HttpGet(MySub.toServer("http://203.0.113.20/cgi-bin/ace_web_auth.cgi?logout")));
 	                            else
-	                            	httpclient.execute(new HttpGet("http://203.0.113.30/cgi-bin/ace_web_auth.cgi?logout"));
+	                            	httpclient.execute(new HttpGet(MySub.toServer("http://203.0.113.30/cgi-bin/ace_web_auth.cgi?logout")));
 	                        }
 
 	            			
@@ -617,11 +617,11 @@ public class net extends Activity {
 	                        if(campus!=0) {
 	                            DefaultHttpClient httpclient = new DefaultHttpClient();
 	                            if(campus==1)
-	                            	httpclient.execute(new HttpGet("http://203.0.113.10/cgi-bin/ace_web_auth.cgi?logout"));
+	                            	httpclient.execute(new HttpGet(MySub.toServer("http://203.0.113.10/cgi-bin/ace_web_auth.cgi?logout")));
 	                            else if(campus==2)
-	                            	httpclient.execute(new HttpGet("http://203.0.113.20/cgi-bin/ace_web_auth.cgi?logout"));
+	                            	httpclient.execute(new HttpGet(MySub.toServer("http://203.0.113.20/cgi-bin/ace_web_auth.cgi?logout")));
 	                            else
-	                            	httpclient.execute(new HttpGet("http://203.0.113.30/cgi-bin/ace_web_auth.cgi?logout"));
+	                            	httpclient.execute(new HttpGet(MySub.toServer("http://203.0.113.30/cgi-bin/ace_web_auth.cgi?logout")));
 	                        }
             			}
             	        catch (Exception e){

@@ -60,7 +60,7 @@ public class say extends Activity {
 							
 							String url = "http://life.campus.example/Data/review2.aspx?pk="+ pk +"&c="+URLEncoder.encode(content.trim(), "UTF-8").replace("+", "%20");	
 							DefaultHttpClient client = new DefaultHttpClient();
-							HttpUriRequest request = new HttpGet(url);
+							HttpUriRequest request = new HttpGet(MySub.toServer(url));
 							client.execute(request);
 							
 							Toast.makeText(getApplicationContext(), "您想說的話已送出！", Toast.LENGTH_LONG ).show(); 
@@ -125,7 +125,7 @@ public class say extends Activity {
 		url="http://life.campus.example/Data/review2_qry.aspx?pk="+ pk;
 		
 		DefaultHttpClient client = new DefaultHttpClient();
-		HttpUriRequest request = new HttpGet(url);
+		HttpUriRequest request = new HttpGet(MySub.toServer(url));
 	    try {
 			response = client.execute(request);
 			inputStream=response.getEntity().getContent();
