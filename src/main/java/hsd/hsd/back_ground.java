@@ -1,7 +1,6 @@
 package hsd.hsd;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -34,8 +33,7 @@ public class back_ground extends Service {
 	 	
 		// One Notification object is reused for both posts. The distinct ids 2 and 3 keep the
 		// second post from replacing the first.
-		mNotificationManager.createNotificationChannel(new NotificationChannel("back_ground", "課程異動", NotificationManager.IMPORTANCE_DEFAULT));
-		Notification notification = new Notification.Builder(this, "back_ground").setSmallIcon(R.drawable.tku1).setTicker("課程異動").setWhen(System.currentTimeMillis()).build();
+		Notification notification = new Notification(R.drawable.tku1, "課程異動",System.currentTimeMillis());
 	    RemoteViews contentView;
 	    
 	    contentView = new RemoteViews(getPackageName(), R.layout.phone_myphone_notification);
@@ -46,7 +44,7 @@ public class back_ground extends Service {
 	    notification.contentView = contentView;
 
 	    Intent notificationIntent = new Intent(this, back_ground.class);
-	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 	    notification.contentIntent = contentIntent;
 	    // The notification is removed when tapped.
 	    notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -73,7 +71,7 @@ public class back_ground extends Service {
 	    
 	    // set PendingIntent into Notification
 	    Intent notificationIntent1 = new Intent(this, back_ground.class);
-	    contentIntent = PendingIntent.getActivity(this, 0, notificationIntent1, PendingIntent.FLAG_IMMUTABLE);
+	    contentIntent = PendingIntent.getActivity(this, 0, notificationIntent1, 0);
 	    notification.contentIntent = contentIntent;
 
     	mNotificationManager.notify(3, notification);

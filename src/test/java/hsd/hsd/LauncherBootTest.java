@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -30,9 +29,7 @@ public class LauncherBootTest extends AppTest {
         Robolectric.buildService(back_ground.class, started).create();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(2, shadowOf(nm).size());
-        Notification n = shadowOf(nm).getNotification(3);
-        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
-        assertTrue(shadowOf(n.contentIntent).isImmutable());
+        assertNotNull(shadowOf(nm).getNotification(3).contentView);
         assertEquals("校園i生活已經啟動！", ShadowToast.getTextOfLatestToast());
     }
 
