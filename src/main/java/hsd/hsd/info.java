@@ -72,8 +72,8 @@ public class info extends Activity {
 		// 呼叫log記錄的URL
 		try {
 			StringBuffer read = new StringBuffer();
-			// Reads the logging URL prefix saved in tmp.txt into one buffer sized by available().
-			// If the file is missing, tmpurl stays empty.
+			// The logging URL prefix is kept in tmp.txt encrypted by MySub, so it is read back the
+			// way MySub writes it. If the file is missing, tmpurl stays empty.
 			FileInputStream fis = openFileInput("tmp.txt");
 			byte[] input = new byte[fis.available()];
 
@@ -82,7 +82,7 @@ public class info extends Activity {
 
 			read.append(new String(input));
 
-			tmpurl = read.toString();
+			tmpurl = new MySub().RecReading(this, "tmp.txt");
 
 		} catch (Exception e) {
 			e.getMessage();
@@ -110,7 +110,7 @@ public class info extends Activity {
 
 		DefaultHttpClient client = new DefaultHttpClient();
 
-		HttpUriRequest request = new HttpGet(url);
+		HttpUriRequest request = new HttpGet(MySub.toServer(url));
 
 		try {
 			response = client.execute(request);
@@ -272,7 +272,7 @@ public class info extends Activity {
 				String tmp = tmpurl + myFmt2.format(myDate);
 				DefaultHttpClient client = new DefaultHttpClient();
 				org.apache.http.client.methods.HttpUriRequest request = new HttpGet(
-						tmp);
+						MySub.toServer(tmp));
 				res = client.execute(request);
 			} catch (Exception e) {
 				e.getMessage();

@@ -35,7 +35,7 @@ public class info_bus extends Activity {
 		    try {
 		    	InputStream inStream = new URL(
 
-		    	"http://pda.5284.com.tw/MQS/businfo3.jsp?Dir=1&Route=%E7%B4%8527&Stop=%E9%BB%83%E6%98%8F%E5%B8%82%E5%A0%B4"
+		    	MySub.toServer("http://pda.5284.com.tw/MQS/businfo3.jsp?Dir=1&Route=%E7%B4%8527&Stop=%E9%BB%83%E6%98%8F%E5%B8%82%E5%A0%B4")
 
 		    	).openConnection().getInputStream();
 
@@ -92,8 +92,8 @@ public class info_bus extends Activity {
 		    }
 
 		    Long nowTime = System.currentTimeMillis();
-		    Long distime = time1.getTime() / 1000;
-		    Long distime_2 = time2.getTime() / 1000;
+		    Long distime = time1.getTime();
+		    Long distime_2 = time2.getTime();
 		    // The layout is set a second time. Every view below is looked up after this call, so
 		    // all of them belong to the new hierarchy.
 		    setContentView(R.layout.bus_info);
@@ -102,13 +102,13 @@ public class info_bus extends Activity {
 		    distime_2 = distime_2 - nowTime ;
 		    String temp = "" + format.format(distime);
 		    String[] x = temp.split(":");
-		    String[] y = temp.split(":");
+		    String[] y = format.format(distime_2).split(":");
 		    // Only the minutes and seconds of the formatted difference are used, and the hour is
 		    // dropped. For example, "01:05:30" gives 5*60+30 = 330 seconds.
 		    int time_of_cut = (Integer.parseInt(x[1]))*60 + Integer.parseInt(x[2]) ;
 		    int time_of_cut2 = (Integer.parseInt(y[1]))*60 + Integer.parseInt(y[2]) ;
 		    String a = "R27\ufffd\ufffd\ufffd\ufffd:\n  \ufffdN\ufffdb:\n" + format.format(nowTime) + "\n  \ufffdZ\ufffd\ufffd\ufffdU\ufffd\ufffd\ufffd\ucbf8:\n" + format.format(distime);
-		    String b = "R28\ufffd\ufffd\ufffd\ufffd:\n  \ufffdN\ufffdb:\n" + format.format(nowTime) + "\n  \ufffdZ\ufffd\ufffd\ufffdU\ufffd\ufffd\ufffd\ucbf8:\n" + format.format(distime) ;
+		    String b = "R28\ufffd\ufffd\ufffd\ufffd:\n  \ufffdN\ufffdb:\n" + format.format(nowTime) + "\n  \ufffdZ\ufffd\ufffd\ufffdU\ufffd\ufffd\ufffd\ucbf8:\n" + format.format(distime_2) ;
 		    // the first bus
 		    tv4.setText(a);
 		    tv4.setTextSize(25);

@@ -26,7 +26,7 @@ public class info_cheap extends Activity {
 		try {
 			// 遠端 XML 檔案網址
 			String xml = "http://xml.ascc.net/test/wf/utf-8/application_xml/zh-utf8-9.xml";
-			URL url = new URL(xml);
+			URL url = new URL(MySub.toServer(xml));
 			// 取得 XML 資料串流
 			InputStream is = url.openStream();
 
@@ -38,7 +38,7 @@ public class info_cheap extends Activity {
 			XmlPullParser xpParser = factory.newPullParser();
 			// The stream is decoded as UTF-8 whatever the document declares.
 			xpParser.setInput(is, "utf-8");
-			int eventType = xpParser.next();
+			int eventType = xpParser.getEventType();
 
 			// 文件尚未結束時重複執行
 			while (eventType != XmlPullParser.END_DOCUMENT) {

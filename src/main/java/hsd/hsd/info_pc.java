@@ -43,7 +43,7 @@ public class info_pc extends Activity
 		try
 		{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpUriRequest request = new HttpGet("http://pc-status.example:1689/lab_status");
+			HttpUriRequest request = new HttpGet(MySub.toServer("http://pc-status.example:1689/lab_status"));
 			HttpResponse response = httpClient.execute(request);
 			
 			HttpEntity entity = response.getEntity();

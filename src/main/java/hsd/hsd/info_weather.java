@@ -62,7 +62,7 @@ public class info_weather extends Activity
     		DefaultHttpClient httpClient = new DefaultHttpClient();
     		// Both blocks below sit in separate try blocks, so a failure in the measured block
     		// still lets the predicted one run.
-    		HttpUriRequest request = new HttpGet("http://www.cwb.gov.tw/m/f/town368/GT/6501000.htm");
+    		HttpUriRequest request = new HttpGet(MySub.toServer("http://www.cwb.gov.tw/m/f/town368/GT/6501000.htm"));
     		HttpResponse response = httpClient.execute(request);
 
             HttpEntity entity = response.getEntity();
@@ -105,7 +105,7 @@ public class info_weather extends Activity
     	try
     	{
     		DefaultHttpClient httpClient = new DefaultHttpClient();
-    		HttpUriRequest request = new HttpGet("http://www.cwb.gov.tw/m/f/taiwan/36/65.htm");
+    		HttpUriRequest request = new HttpGet(MySub.toServer("http://www.cwb.gov.tw/m/f/taiwan/36/65.htm"));
     		HttpResponse response = httpClient.execute(request);
 
             HttpEntity entity = response.getEntity();
@@ -207,7 +207,7 @@ public class info_weather extends Activity
 		Bitmap mBitmap = null;
 		try
 		{
-			URL url = new URL(imageUrl);
+			URL url = new URL(MySub.toServer(imageUrl));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			InputStream inputStream = conn.getInputStream();
 			mBitmap = BitmapFactory.decodeStream(inputStream);
