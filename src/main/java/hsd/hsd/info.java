@@ -66,6 +66,7 @@ public class info extends Activity {
 		textView2 = (TextView) this.findViewById(R.id.textView2);
 		textView3 = (TextView) this.findViewById(R.id.textView3);
 		listView1 = (ListView) this.findViewById(R.id.listView1);
+		listView1.setOnItemClickListener(listener_a);
 		btn1 = (Button) this.findViewById(R.id.btnClear);
 		btn1.setOnClickListener(listener_btn);
 
