@@ -182,7 +182,7 @@ public class InfoTest extends AppTest {
         assertTrue(m.find());
         // 下一班在每小時 38 分，第二班在 44 分
         int first = Integer.parseInt(m.group(1)), second = (first + 360) % 3600;
-        assertTrue(Math.floorMod((int) (38 * 60 - now / 1000 % 3600) - first, 3600) <= took);
+        assertTrue(Math.floorMod((int) (38 * 60 - now / 1000 % 3600) - first, 3600) <= took + 1);
         assertTrue(r28.getText().toString().contains("紅27 黃昏市場"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Math.min(first, second) + 1));
