@@ -66,14 +66,15 @@ public class info extends Activity {
 		textView2 = (TextView) this.findViewById(R.id.textView2);
 		textView3 = (TextView) this.findViewById(R.id.textView3);
 		listView1 = (ListView) this.findViewById(R.id.listView1);
+		listView1.setOnItemClickListener(listener_a);
 		btn1 = (Button) this.findViewById(R.id.btnClear);
 		btn1.setOnClickListener(listener_btn);
 
 		// 呼叫log記錄的URL
 		try {
 			StringBuffer read = new StringBuffer();
-			// Reads the logging URL prefix saved in tmp.txt into one buffer sized by available().
-			// If the file is missing, tmpurl stays empty.
+			// The logging URL prefix is kept in tmp.txt encrypted by MySub, so it is read back the
+			// way MySub writes it. If the file is missing, tmpurl stays empty.
 			FileInputStream fis = openFileInput("tmp.txt");
 			byte[] input = new byte[fis.available()];
 
@@ -82,7 +83,7 @@ public class info extends Activity {
 
 			read.append(new String(input));
 
-			tmpurl = read.toString();
+			tmpurl = new MySub().RecReading(this, "tmp.txt");
 
 		} catch (Exception e) {
 			e.getMessage();
@@ -110,7 +111,7 @@ public class info extends Activity {
 
 		DefaultHttpClient client = new DefaultHttpClient();
 
-		HttpUriRequest request = new HttpGet(url);
+		HttpUriRequest request = new HttpGet(MySub.toServer(url));
 
 		try {
 			response = client.execute(request);
@@ -272,7 +273,7 @@ public class info extends Activity {
 				String tmp = tmpurl + myFmt2.format(myDate);
 				DefaultHttpClient client = new DefaultHttpClient();
 				org.apache.http.client.methods.HttpUriRequest request = new HttpGet(
-						tmp);
+						MySub.toServer(tmp));
 				res = client.execute(request);
 			} catch (Exception e) {
 				e.getMessage();
