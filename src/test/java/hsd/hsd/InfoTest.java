@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystem;
 
 public class InfoTest extends AppTest {
 
@@ -174,9 +175,9 @@ public class InfoTest extends AppTest {
 
     @Test
     public void busCountdownsRunToTheirOwnBusAndButtonsOpenScreens() {
-        long now = System.currentTimeMillis();
+        long now = ShadowSystem.currentTimeMillis();
         info_bus b = start(info_bus.class);
-        int took = (int) (System.currentTimeMillis() / 1000 - now / 1000);
+        int took = (int) (ShadowSystem.currentTimeMillis() / 1000 - now / 1000);
         TextView r27 = b.findViewById(R.id.textView3), r28 = b.findViewById(R.id.textView4);
         Matcher m = Pattern.compile(":\n(\\d+)").matcher(r27.getText());
         assertTrue(m.find());
