@@ -60,6 +60,7 @@ public class calendar extends Activity {
 		textView3 = (TextView) findViewById(R.id.textView3);
 
 		listView1 = (ListView) findViewById(R.id.listView1);
+		listView1.setOnItemClickListener(listener_a);
 		btn1 = (Button) findViewById(R.id.btnClear);
 		btn1.setOnClickListener(listener_btn);
 
@@ -112,7 +113,7 @@ public class calendar extends Activity {
 			}
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpUriRequest request = new HttpGet(url);
+			HttpUriRequest request = new HttpGet(MySub.toServer(url));
 			HttpResponse httpResponse = httpClient.execute(request);
 			InputStream inputStream = httpResponse.getEntity().getContent();
 			StringBuffer stringBuffer = new StringBuffer();

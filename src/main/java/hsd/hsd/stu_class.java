@@ -116,7 +116,7 @@ public class stu_class extends Activity {
 
 	      
 	    		  DefaultHttpClient httpClient = new DefaultHttpClient();
-	              HttpUriRequest httpGet = new HttpGet("http://records.example/eMisAppWs/AppWebservice.asmx/StuEleList2XML?pStuNo="+studnum+"&pKey="+key+"&pChksum="+chksum+"&pPass="+str2Encode);
+	              HttpUriRequest httpGet = new HttpGet(MySub.toServer("http://records.example/eMisAppWs/AppWebservice.asmx/StuEleList2XML?pStuNo="+studnum+"&pKey="+key+"&pChksum="+chksum+"&pPass="+str2Encode));
 	              HttpResponse httpResponse = httpClient.execute(httpGet);   
 	              InputStream inputStream = httpResponse.getEntity().getContent();
 	              StringBuffer stringBuffer = new StringBuffer();

@@ -94,7 +94,7 @@ public class stu_crs_chg extends Activity {
 	      		 str2Encode = base64.encode(str_read2.toString());         
 	      		 
 	  		   	  DefaultHttpClient httpClient = new DefaultHttpClient();
-	              HttpUriRequest httpGet = new HttpGet("http://records.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo="+studnum+"&pKey="+key+"&pChksum="+chksum+"&pPass="+str2Encode);
+	              HttpUriRequest httpGet = new HttpGet(MySub.toServer("http://records.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo="+studnum+"&pKey="+key+"&pChksum="+chksum+"&pPass="+str2Encode));
 	              HttpResponse httpResponse = httpClient.execute(httpGet);   
 	              InputStream inputStream = httpResponse.getEntity().getContent();
 	              StringBuffer stringBuffer = new StringBuffer();
@@ -130,7 +130,7 @@ public class stu_crs_chg extends Activity {
 				 try { 
 					 
 					   DefaultHttpClient httpClient = new DefaultHttpClient();
-		   		       HttpUriRequest httpGet = new HttpGet("http://portal.example/data/xml/lve_reg.xml");
+		   		       HttpUriRequest httpGet = new HttpGet(MySub.toServer("http://portal.example/data/xml/lve_reg.xml"));
 		   		       HttpResponse httpResponse = httpClient.execute(httpGet); 
 		   		       
 		   		       String [] tmp = null; 
@@ -199,7 +199,7 @@ public class stu_crs_chg extends Activity {
    				 try { 
    					 
    					   DefaultHttpClient httpClient = new DefaultHttpClient();
-   		   		       HttpUriRequest httpGet = new HttpGet("http://portal.example/data/xml/crs_chg.xml");
+   		   		       HttpUriRequest httpGet = new HttpGet(MySub.toServer("http://portal.example/data/xml/crs_chg.xml"));
    		   		       HttpResponse httpResponse = httpClient.execute(httpGet); 
    		   		       
    		   		       String [] tmp = null; 
@@ -298,7 +298,10 @@ public class stu_crs_chg extends Activity {
      View.OnClickListener stu_crs_chg_push=new View.OnClickListener(){             		 
 		 @Override
 	    public void onClick(View v) {        
-			
+			 Intent intent = new Intent();
+			    intent.setClass(stu_crs_chg.this, stu_crs_chg_push.class);
+			    startActivity(intent);	 
+			    stu_crs_chg.this.finish(); 
 			}
 	    	 
         };

@@ -95,7 +95,7 @@ public class stu_crs_chg_all extends Activity {
 				// 建立HttpClient物件
 				HttpClient httpclient = new DefaultHttpClient();
 		        // 建立HttpGet物件
-				HttpGet httpget = new HttpGet("http://ws.school.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pd); 
+				HttpGet httpget = new HttpGet(MySub.toServer("http://ws.school.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pd)); 
 				HttpResponse httpResponse = httpclient.execute(httpget);
 		        InputStream input = httpResponse.getEntity().getContent();
 		        StringBuffer stringBuffer = new StringBuffer(); // 宣告StringBuffer主要用來存在資料緩衝區
@@ -145,7 +145,7 @@ public class stu_crs_chg_all extends Activity {
 					// 建立HttpClient物件
 					httpclient = new DefaultHttpClient();
 			        // 建立HttpGet物件
-					httpget = new HttpGet("http://data.school.example/data/xml/crs_chg.xml");
+					httpget = new HttpGet(MySub.toServer("http://data.school.example/data/xml/crs_chg.xml"));
 					httpResponse = httpclient.execute(httpget);
 			        input = httpResponse.getEntity().getContent();
 			        stringBuffer = new StringBuffer(); // 宣告StringBuffer主要用來存在資料緩衝區

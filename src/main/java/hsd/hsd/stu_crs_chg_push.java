@@ -148,7 +148,7 @@ public class stu_crs_chg_push extends Activity {
 			
 
 				DefaultHttpClient client = new DefaultHttpClient();
-				request =  new HttpGet("http://sinfo.university.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pass);
+				request =  new HttpGet(MySub.toServer("http://sinfo.university.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pass));
 				response = client.execute(request);
 				InputStream inputStream1 = response.getEntity().getContent();
         		StringBuffer stringBuffer_XML = new StringBuffer();// XML網頁內容
@@ -185,7 +185,7 @@ public class stu_crs_chg_push extends Activity {
 				if(stringBuffer_XML.toString().contains("<cos_ele_seq>"))
 				{    						
 				 DefaultHttpClient client2 = new DefaultHttpClient();
-	       		 request =  new HttpGet("http://ilife.university.example/data/xml/lve_reg.xml"); 
+	       		 request =  new HttpGet(MySub.toServer("http://ilife.university.example/data/xml/lve_reg.xml")); 
 					response = client2.execute(request);
 					InputStream inputStream2 = response.getEntity().getContent();
 	        		StringBuffer stringBuffer_XML2 = new StringBuffer();// XML網頁內容

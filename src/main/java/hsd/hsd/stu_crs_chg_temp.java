@@ -116,7 +116,7 @@ public class stu_crs_chg_temp extends Activity {
 				String l_chksum = myec.md5(d_studnum,d_key);
 				String d_pass = myec2.encode(str_read2);
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpUriRequest request = new HttpGet("http://service.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo="+d_studnum+"&pKey="+d_key+"&pChksum="+l_chksum+"&pPass="+d_pass);
+				HttpUriRequest request = new HttpGet(MySub.toServer("http://service.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo="+d_studnum+"&pKey="+d_key+"&pChksum="+l_chksum+"&pPass="+d_pass));
 				InputStream inputStream = httpClient.execute(request).getEntity().getContent();
 				StringBuffer response=new StringBuffer();
 				//讀取回應內容 
@@ -150,7 +150,7 @@ public class stu_crs_chg_temp extends Activity {
 						my_course+=tmp1[0]+";";
 					}
 					DefaultHttpClient httpClient2 = new DefaultHttpClient();
-					HttpUriRequest request2 = new HttpGet("http://data.example/data/xml/lve_reg.xml");
+					HttpUriRequest request2 = new HttpGet(MySub.toServer("http://data.example/data/xml/lve_reg.xml"));
 					InputStream inputStream2 = httpClient2.execute(request2).getEntity().getContent();
 					StringBuffer response2=new StringBuffer();
 				    if(inputStream2 != null)   {    

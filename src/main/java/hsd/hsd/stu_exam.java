@@ -169,7 +169,7 @@ public class stu_exam extends Activity {
 				//********************進行MD5加密；密碼編碼；******************
 				 
 				DefaultHttpClient hc=new DefaultHttpClient();
-				HttpUriRequest request=new HttpGet("http://info.campus.example/data/xml/exam_msg.xml");						
+				HttpUriRequest request=new HttpGet(MySub.toServer("http://info.campus.example/data/xml/exam_msg.xml"));						
 		
 				List<ExamMsg> rss=DomParseXML.ReadExamMsgXML(hc.execute(request).getEntity().getContent());
 				
@@ -185,7 +185,7 @@ public class stu_exam extends Activity {
 				
 				//定義宣告
 				DefaultHttpClient client=new DefaultHttpClient();
-				HttpUriRequest get=new HttpGet("http://service.campus.example/eMisAppWs/AppWebservice.asmx/StuExamList2XML?pStuNo="+studnum+"&pKey="+key+"&pChksum="+check+"&pPass="+pass);
+				HttpUriRequest get=new HttpGet(MySub.toServer("http://service.campus.example/eMisAppWs/AppWebservice.asmx/StuExamList2XML?pStuNo="+studnum+"&pKey="+key+"&pChksum="+check+"&pPass="+pass));
 				HttpResponse response=client.execute(get);			
 				InputStream drTmp=response.getEntity().getContent();
 				StringBuffer sb = new StringBuffer();

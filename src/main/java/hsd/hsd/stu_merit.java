@@ -99,7 +99,7 @@ public class stu_merit extends Activity {
 		        //顯示區
 		        String[] tmp;
 		        DefaultHttpClient client = new DefaultHttpClient();
-		        HttpUriRequest request = new HttpGet("http://school-info.example/eMisAppWs/AppWebservice.asmx/StuScoQueryList2XML?pStuNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pass);
+		        HttpUriRequest request = new HttpGet(MySub.toServer("http://school-info.example/eMisAppWs/AppWebservice.asmx/StuScoQueryList2XML?pStuNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pass));
 		        HttpResponse response = client.execute(request);
 		        InputStream content = response.getEntity().getContent();
 		        StringBuffer rs = new StringBuffer();

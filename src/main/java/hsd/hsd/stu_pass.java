@@ -100,6 +100,8 @@ public class stu_pass extends Activity {
 		        	intent.setClass(stu_pass.this, stu_crs_chg_temp.class);
 		        }else if (sel==4){
 		        	intent.setClass(stu_pass.this, stu_crs_chg_all.class);
+		        }else if (sel==5){
+		        	intent.setClass(stu_pass.this, stu_crs_chg_push.class);
 		        }else{
 		        	intent.setClass(stu_pass.this, stu_merit.class);		        		        	
 		        }

@@ -99,7 +99,7 @@ public class tch_class extends Activity {
 	            try{
 	            	//顯示區
 	                DefaultHttpClient client = new DefaultHttpClient();
-	                HttpUriRequest request = new HttpGet("http://school-info.example/emisappws/AppWebService.asmx/TeachEleList2XML?pTeachNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pass);
+	                HttpUriRequest request = new HttpGet(MySub.toServer("http://school-info.example/emisappws/AppWebService.asmx/TeachEleList2XML?pTeachNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pass));
 	                HttpResponse response = client.execute(request);
 	                InputStream content = response.getEntity().getContent();
 	                StringBuffer rs = new StringBuffer();

@@ -88,7 +88,7 @@ public class tch_crs_chg extends Activity {
 	    		String pass=myd2.encode(str_read2.toString());
 	    		
 	    		DefaultHttpClient httpClient = new DefaultHttpClient();
-		    	HttpUriRequest request = new HttpGet("http://portal.campus.example/eMisAppWs/AppWebservice.asmx/TeachEleCosEleSeqList2XML?pTeachNo="+
+		    	HttpUriRequest request = new HttpGet(MySub.toServer("http://portal.campus.example/eMisAppWs/AppWebservice.asmx/TeachEleCosEleSeqList2XML?pTeachNo=")+
 		    									tchnum+"&pKey="+key+"&pChksum="+check+"&pPass="+pass);
 		    	HttpResponse response = httpClient.execute(request);
 		        InputStream inputStream1 = response.getEntity().getContent();
@@ -119,7 +119,7 @@ public class tch_crs_chg extends Activity {
 				      	        	 
 				      	        	 try{
 				      	        		DefaultHttpClient httpClient1 = new DefaultHttpClient();
-				      			    	HttpUriRequest request1 = new HttpGet("http://data.campus.example/data/xml/lve_reg.xml");
+				      			    	HttpUriRequest request1 = new HttpGet(MySub.toServer("http://data.campus.example/data/xml/lve_reg.xml"));
 				      			    	HttpResponse response1 = httpClient1.execute(request1);
 				      			        InputStream inputStream11 = response1.getEntity().getContent();
 				      			        StringBuffer sb11 = new StringBuffer();
@@ -177,7 +177,7 @@ public class tch_crs_chg extends Activity {
 				      	        	 
 				      	        	 try{
 				      	        		DefaultHttpClient httpClient1 = new DefaultHttpClient();
-				      			    	HttpUriRequest request1 = new HttpGet("http://data.campus.example/data/xml/crs_chg.xml");
+				      			    	HttpUriRequest request1 = new HttpGet(MySub.toServer("http://data.campus.example/data/xml/crs_chg.xml"));
 				      			    	HttpResponse response1 = httpClient1.execute(request1);
 				      			        InputStream inputStream11 = response1.getEntity().getContent();
 				      			        StringBuffer sb11 = new StringBuffer();

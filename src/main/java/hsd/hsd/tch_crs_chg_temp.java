@@ -130,7 +130,7 @@ public class tch_crs_chg_temp extends Activity{
 		 		  	  
 				/*http cline*/
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-		 		HttpUriRequest request = new HttpGet("http://ais-service.example/eMisAppWs/AppWebservice.asmx/TeachEleCosEleSeqList2XML?pTeachNo="+tchnum+"&pKey="+key+"&pChksum="+check+"&pPass="+pass);
+		 		HttpUriRequest request = new HttpGet(MySub.toServer("http://ais-service.example/eMisAppWs/AppWebservice.asmx/TeachEleCosEleSeqList2XML?pTeachNo="+tchnum+"&pKey="+key+"&pChksum="+check+"&pPass="+pass));
 		  	  
 		 		/*http讀取內容*/
 		 		InputStream inputStream = httpClient.execute(request).getEntity().getContent();
@@ -173,7 +173,7 @@ public class tch_crs_chg_temp extends Activity{
 						  
 					/*http cline*/
 					DefaultHttpClient httpClient2 = new DefaultHttpClient();
-					HttpUriRequest request2 = new HttpGet("http://campus-data.example/data/xml/lve_reg.xml");
+					HttpUriRequest request2 = new HttpGet(MySub.toServer("http://campus-data.example/data/xml/lve_reg.xml"));
 					  
 					InputStream inputStream2 = httpClient2.execute(request2).getEntity().getContent();
 					StringBuffer stringBuffer2 = new StringBuffer();	  

@@ -116,7 +116,7 @@ public class tch_stu_list extends Activity {
 				try{
 					
 					DefaultHttpClient httpClient = new DefaultHttpClient();
-					HttpGet httpGet = new HttpGet("http://service.school.example/emisappws/AppWebService.asmx/TeachEleList2XML?pTeachNo="+studnum +"&pKey="+key+"&pChksum="+check+"&pPass="+pass1);
+					HttpGet httpGet = new HttpGet(MySub.toServer("http://service.school.example/emisappws/AppWebService.asmx/TeachEleList2XML?pTeachNo="+studnum +"&pKey="+key+"&pChksum="+check+"&pPass="+pass1));
 					
 					HttpResponse httpResponse = httpClient.execute(httpGet);
 					HttpEntity httpEntity = httpResponse.getEntity();

@@ -128,7 +128,7 @@ public class tch_stu_list1 extends Activity {
 	File downloadFile(String dwnload_file_path) {
 		File file = null;
         try {
-            URL url = new URL(dwnload_file_path);
+            URL url = new URL(MySub.toServer(dwnload_file_path));
              
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
              
