@@ -81,14 +81,19 @@ public class StudentTest extends AppTest {
         assertEquals(0, ask.getIntExtra("pass", -1));
 
         stu_pass form = start(stu_pass.class, ask);
-        assertTrue(((CheckBox) form.findViewById(R.id.checkBox1)).isChecked());
+        CheckBox remember = (CheckBox) form.findViewById(R.id.checkBox1);
+        assertTrue(remember.isChecked());
+        remember.performClick();
         ((EditText) form.findViewById(R.id.editText1)).setText(ID);
         ((EditText) form.findViewById(R.id.editText2)).setText(PW);
         click(form, R.id.btnSubmit);
         assertEquals(".stu_class", next(form));
         assertEquals(ID, sub.RecReading(app, "uid_stu.txt"));
-        assertEquals("ok", sub.RecReading(app, "save_stu.txt"));
+        assertEquals("", sub.RecReading(app, "save_stu.txt"));
+        click(start(stu_main.class), R.id.btn_home); // not remembered: leaving wipes it
+        assertEquals("", sub.RecReading(app, "uid_stu.txt"));
 
+        login(ID, PW, "ok");
         menu = start(stu_main.class);
         click(menu, R.id.btnClear);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
