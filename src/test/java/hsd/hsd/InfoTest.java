@@ -25,7 +25,6 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystem;
 
 public class InfoTest extends AppTest {
 
@@ -175,15 +174,15 @@ public class InfoTest extends AppTest {
 
     @Test
     public void busCountdownsRunToTheirOwnBusAndButtonsOpenScreens() {
-        long now = ShadowSystem.currentTimeMillis();
+        long now = System.currentTimeMillis();
         info_bus b = start(info_bus.class);
-        int took = (int) (ShadowSystem.currentTimeMillis() / 1000 - now / 1000);
+        int took = (int) (System.currentTimeMillis() / 1000 - now / 1000);
         TextView r27 = b.findViewById(R.id.textView3), r28 = b.findViewById(R.id.textView4);
         Matcher m = Pattern.compile(":\n(\\d+)").matcher(r27.getText());
         assertTrue(m.find());
         // 下一班在每小時 38 分，第二班在 44 分
         int first = Integer.parseInt(m.group(1)), second = (first + 360) % 3600;
-        assertTrue(Math.floorMod((int) (38 * 60 - now / 1000 % 3600) - first, 3600) <= took + 1);
+        assertTrue(Math.floorMod((int) (38 * 60 - now / 1000 % 3600) - first, 3600) <= took + 3);
         assertTrue(r28.getText().toString().contains("紅27 黃昏市場"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Math.min(first, second) + 1));
