@@ -106,7 +106,7 @@ public class ilearning_test_LoginActivity extends Activity{
 			URL url = null;
 			try {				
 				//建立HTTP連線
-				url = new URL("http://portal.campus.example/eMisAppWs/AppWebservice.asmx/Check_Portal");
+				url = new URL(MySub.toServer("http://portal.campus.example/eMisAppWs/AppWebservice.asmx/Check_Portal"));
 				conn = (HttpURLConnection)url.openConnection();
 				String response = "";
 				//設定HttpURLConnection方法為POST

@@ -97,7 +97,7 @@ public class ilearning_test_MapFragment extends Fragment {
 	    							 Toast.makeText(getActivity(), "測試帳號不可上傳成績!",
 										                Toast.LENGTH_SHORT).show();
 	    						 }else{
-	    							 startActivityForResult(intent,8012);
+	    							 startActivityForResult(intent.setClass(ctx, ilearning_test_NfcActivity.class),8012);
 	    						 }
 		                }
 	    				})

@@ -103,7 +103,7 @@ public class ilearning_test_MyInfoFragment extends Fragment {
                 try {
 					String postData = "studentID="+URLEncoder.encode(mID, "UTF-8");
 					URL url;
-					url = new URL("http://203.0.113.10:1810/ExamServer/queryStudentScore.php");
+					url = new URL(MySub.toServer("http://203.0.113.10:1810/ExamServer/queryStudentScore.php"));
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setDoOutput(true);
 					PrintWriter printWriter = new PrintWriter(conn.getOutputStream());
@@ -167,7 +167,7 @@ public class ilearning_test_MyInfoFragment extends Fragment {
                 try {
 					String postData1 = "nickname="+URLEncoder.encode(mName, "UTF-8");
 					URL url1 = null;
-					url1 = new URL("http://203.0.113.10:1810/ExamServer/stringfilter.php");
+					url1 = new URL(MySub.toServer("http://203.0.113.10:1810/ExamServer/stringfilter.php"));
 					conn = (HttpURLConnection) url1.openConnection();
 					conn.setDoOutput(true);
 					PrintWriter printWriter1 = new PrintWriter(conn.getOutputStream());
@@ -186,7 +186,7 @@ public class ilearning_test_MyInfoFragment extends Fragment {
 					mName = result1.toString();
 					String postData = "studentID="+URLEncoder.encode(mID, "UTF-8")+"&studentName="+URLEncoder.encode(mName, "UTF-8")+"&current_score="+URLEncoder.encode(preferences.getString("mScore", "0"), "UTF-8");
 					URL url;
-					url = new URL("http://203.0.113.10:1810/ExamServer/studentScoreInsert.php");
+					url = new URL(MySub.toServer("http://203.0.113.10:1810/ExamServer/studentScoreInsert.php"));
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setDoOutput(true);
 					PrintWriter printWriter = new PrintWriter(conn.getOutputStream());

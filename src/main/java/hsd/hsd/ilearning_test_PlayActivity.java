@@ -406,7 +406,7 @@ public class ilearning_test_PlayActivity extends Activity {
             final StringBuilder sb = new StringBuilder();
             HttpURLConnection conn = null;
             try {
-                URL Url = new URL(url);
+                URL Url = new URL(MySub.toServer(url));
                 conn = (HttpURLConnection) Url.openConnection();
                 conn.connect();
 
@@ -450,7 +450,7 @@ public class ilearning_test_PlayActivity extends Activity {
                 try {
                     String url = "http://203.0.113.10:1810/ExamServer/studentScoreInsert.php";
                     String studentLog = "studentID=" + URLEncoder.encode(mID, "UTF-8") + "&studentName=" + URLEncoder.encode(mName, "UTF-8") + "&current_score=" + URLEncoder.encode(mScore, "UTF-8");
-                    URL Url = new URL(url);
+                    URL Url = new URL(MySub.toServer(url));
                     conn = (HttpURLConnection) Url.openConnection();
                     conn.setDoOutput(true);
 
@@ -524,7 +524,7 @@ public class ilearning_test_PlayActivity extends Activity {
             try {
                 String url = "http://203.0.113.10:1810/ExamServer/scoreRankInsert.php";
                 String studentLog = "studentID=" + URLEncoder.encode(mID, "UTF-8") + "&buildingID=" + URLEncoder.encode(mBuilding, "UTF-8") + "&score=" + URLEncoder.encode(mScore, "UTF-8") + "&studentName=" + URLEncoder.encode(mName, "UTF-8");
-                URL Url = new URL(url);
+                URL Url = new URL(MySub.toServer(url));
                 conn = (HttpURLConnection) Url.openConnection();
                 conn.setDoOutput(true);
 
@@ -586,7 +586,7 @@ public class ilearning_test_PlayActivity extends Activity {
             try {
                 String url = "http://203.0.113.10:1810/ExamServer/countInsert.php";
                 String studentLog = "studentID=" + URLEncoder.encode(mID, "UTF-8") + "&questionID=" + URLEncoder.encode(questionID, "UTF-8") + "&chooseanswer=" + URLEncoder.encode(chooseAns, "UTF-8") + "&truefalse=" + URLEncoder.encode(isCorrect, "UTF-8");
-                URL Url = new URL(url);
+                URL Url = new URL(MySub.toServer(url));
                 conn = (HttpURLConnection) Url.openConnection();
                 conn.setDoOutput(true);
 

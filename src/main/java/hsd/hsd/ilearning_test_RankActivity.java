@@ -37,7 +37,7 @@ public class ilearning_test_RankActivity extends Activity {
             try {
                 String postData = "buildingID="+ URLEncoder.encode(mBuilding, "UTF-8");
                 URL url;
-                url = new URL("http://203.0.113.10:1810/ExamServer/queryScoreRank.php");
+                url = new URL(MySub.toServer("http://203.0.113.10:1810/ExamServer/queryScoreRank.php"));
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 PrintWriter printWriter = new PrintWriter(conn.getOutputStream());
