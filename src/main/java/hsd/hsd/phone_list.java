@@ -2,7 +2,6 @@ package hsd.hsd;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,26 +12,18 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
-
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
-import org.apache.http.impl.client.DefaultHttpClient;
 
 public class phone_list extends Activity {
 	String fid="";
-	int list_max=50;
 	MySub sub=new MySub();
 
 	//點選一筆就撥打
 	AdapterView.OnItemClickListener listener_a = new AdapterView.OnItemClickListener(){
 		public void onItemClick(AdapterView<?> a, View v, int position, long id){
 			HashMap<String, String> item=(HashMap<String, String>)a.getItemAtPosition(position);
-			ext_click(item.get("s_name"), item.get("s_no"));
+			phone_query1.ext_click(phone_list.this, item.get("s_name"), item.get("s_no"));
 		}
 	};
 
@@ -113,88 +104,6 @@ public class phone_list extends Activity {
 			}
 		}
 		return items;
-	}
-
-	//與 phone_query1 相同：記錄最近與常用、送到 phone2.aspx，再撥打
-	public void ext_click(String depart, String ext){
-		try{
-		    Date myDate=new Date(System.currentTimeMillis());
-		    SimpleDateFormat format = new SimpleDateFormat("M/d H:mm:ss");
-		    String new_rec=depart+","+ext+","+format.format(myDate)+";";
-		    String new_rec1="";
-		    String str_read="", str_read1="";
-			str_read=sub.RecReading(phone_list.this, "phone_list.txt");
-			str_read1=sub.RecReading(phone_list.this, "phone_list_sort.txt");
-
-			if(!str_read.equals("")){
-				String[] tmp=str_read.split(";");
-				for(int i=0;i<tmp.length;i++){
-					if(i<2)
-						new_rec+=tmp[i]+";";
-				}
-			}
-
-			int list_no=0;
-			boolean list_chk=false;
-			int list_cnt=0;
-			int list_sum=1;
-			if(!str_read1.equals("")){
-				String[] tmp=str_read1.split(";");
-				if(str_read1.contains(","+ext+",")){
-					for(int i=0;i<tmp.length;i++){
-						if(tmp[i].contains(","+ext+",")){
-							list_no=i;
-							list_sum+=Integer.parseInt(tmp[i].toString().split(",")[2]);
-							break;
-						}
-					}
-					for(int i=0; i<tmp.length;i++){
-						if(list_sum>=Integer.parseInt(tmp[i].toString().split(",")[2]) && list_chk==false){
-							if(list_no!=i){
-								new_rec1+=depart+","+ext+","+list_sum+";"+tmp[i].toString()+";";
-							}else{
-								new_rec1+=depart+","+ext+","+list_sum+";";
-							}
-							list_chk=true;
-						}else if(list_no!=i) new_rec1+=tmp[i].toString()+";";
-					}
-				}else{
-					for(int i=0; i<tmp.length;i++){
-						if(list_sum>=Integer.parseInt(tmp[i].toString().split(",")[2]) && list_chk==false){
-							if(list_cnt==list_max-1){ //因為每次要加入1所以為-1
-								new_rec1+=depart+","+ext+","+list_sum+";";
-							}else{
-								new_rec1+=depart+","+ext+","+list_sum+";"+tmp[i].toString()+";";
-								list_cnt++;
-							}
-							list_chk=true;
-						}else if(list_cnt<=list_max-1){
-							new_rec1+=tmp[i].toString()+";";
-							if(i==tmp.length-1 && list_cnt < list_max-1 && list_chk==false){
-								new_rec1+=depart+","+ext+","+list_sum+";";
-								list_cnt++;
-							}
-						}
-						list_cnt++;
-					}
-				}
-			}else{
-				new_rec1+=depart+","+ext+","+list_sum+";";
-			}
-			sub.RecWritting(phone_list.this, "phone_list.txt", new_rec);
-			sub.RecWritting(phone_list.this, "phone_list_sort.txt", new_rec1);
-			String url="http://campus.example/data/phone2.aspx?pk="+sub.RecReading(phone_list.this, "readme.txt")+
-			"&s="+sub.RecReading(phone_list.this, "phone_no.txt")+"&dp="+URLEncoder.encode(String.valueOf(depart), "UTF-8")+
-			"&r="+URLEncoder.encode(String.valueOf(ext), "UTF-8");
-		    DefaultHttpClient httpClient = new DefaultHttpClient();
-	        HttpUriRequest request = new HttpGet(MySub.toServer(url));
-	        httpClient.execute(request);
-			Intent callIntent = new Intent(Intent.ACTION_CALL);
-		    callIntent.setData(Uri.parse("tel:"+ext));
-		    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		    startActivity(callIntent);
-		}catch(Exception e){
-		}
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

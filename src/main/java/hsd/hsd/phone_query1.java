@@ -1,6 +1,7 @@
 package hsd.hsd;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class phone_query1 extends Activity {
 	String fid="";
 	int lvPos=0;
-	int list_max=50;
+	static int list_max=50;
 	MySub sub=new MySub();
 	
 	OnClickListener listener_home = new OnClickListener(){
@@ -121,14 +122,20 @@ public class phone_query1 extends Activity {
 	}
 	
 	public void ext_click(String depart, String ext){
+		ext_click(this, depart, ext);
+	}
+
+	//記錄最近與常用、送到 phone2.aspx，再撥打（phone_list 也用）
+	public static void ext_click(Context ctx, String depart, String ext){
+		MySub sub=new MySub();
 		try{	
 		    Date myDate=new Date(System.currentTimeMillis());
 		    SimpleDateFormat format = new SimpleDateFormat("M/d H:mm:ss");		    
 		    String new_rec=depart+","+ext+","+format.format(myDate)+";";		
 		    String new_rec1="";
 		    String str_read="", str_read1="";	
-			str_read=sub.RecReading(phone_query1.this, "phone_list.txt");
-			str_read1=sub.RecReading(phone_query1.this, "phone_list_sort.txt");	
+			str_read=sub.RecReading(ctx, "phone_list.txt");
+			str_read1=sub.RecReading(ctx, "phone_list_sort.txt");	
 			
 			if(!str_read.equals("")){
 				String[] tmp=str_read.split(";"); 			
@@ -187,10 +194,10 @@ public class phone_query1 extends Activity {
 			}else{
 				new_rec1+=depart+","+ext+","+list_sum+";";
 			}
-			sub.RecWritting(phone_query1.this, "phone_list.txt", new_rec);
-			sub.RecWritting(phone_query1.this, "phone_list_sort.txt", new_rec1);	
-			String url="http://campus.example/data/phone2.aspx?pk="+sub.RecReading(phone_query1.this, "readme.txt")+
-			"&s="+sub.RecReading(phone_query1.this, "phone_no.txt")+"&dp="+URLEncoder.encode(String.valueOf(depart), "UTF-8")+
+			sub.RecWritting(ctx, "phone_list.txt", new_rec);
+			sub.RecWritting(ctx, "phone_list_sort.txt", new_rec1);	
+			String url="http://campus.example/data/phone2.aspx?pk="+sub.RecReading(ctx, "readme.txt")+
+			"&s="+sub.RecReading(ctx, "phone_no.txt")+"&dp="+URLEncoder.encode(String.valueOf(depart), "UTF-8")+
 			"&r="+URLEncoder.encode(String.valueOf(ext), "UTF-8");
 		    DefaultHttpClient httpClient = new DefaultHttpClient();	   
 	        HttpUriRequest request = new HttpGet(MySub.toServer(url));
@@ -198,7 +205,7 @@ public class phone_query1 extends Activity {
 			Intent callIntent = new Intent(Intent.ACTION_CALL); 
 		    callIntent.setData(Uri.parse("tel:"+ext)); 
 		    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		    startActivity(callIntent);	
+		    ctx.startActivity(callIntent);	
 		}catch(Exception e){			
 		}
 	}
