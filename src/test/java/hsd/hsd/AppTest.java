@@ -1,13 +1,19 @@
 package hsd.hsd;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.nio.file.Paths;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,5 +68,39 @@ public abstract class AppTest {
     protected String next(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         return i == null || i.getComponent() == null ? null : i.getComponent().getShortClassName();
+    }
+
+    /** Starts the screen the activity started last, checking that it is the one expected. */
+    protected <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        T a = start(screen, i);
+        idle();
+        return a;
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static Object cell(ListView lv, int row, String key) {
+        return ((Map<?, ?>) lv.getAdapter().getItem(row)).get(key);
+    }
+
+    protected void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static int background(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    /** Waits up to five seconds for work off the main thread, running the main looper between looks. */
+    protected void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 }

@@ -28,10 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 
 public class InfoTest extends AppTest {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Map<?, ?> row(android.app.Activity a, int i) {
         return (Map<?, ?>) ((ListView) a.findViewById(R.id.listView1)).getAdapter().getItem(i);
     }

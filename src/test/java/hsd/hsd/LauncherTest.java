@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -52,12 +51,6 @@ public class LauncherTest extends AppTest {
     }
 
     /** The screen the activity started last, started the way Android would. */
-    private <T extends Activity> T follow(Activity a, Class<T> screen) {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return start(screen, i);
-    }
-
     private void pick(info_user a, int spinner, int position) {
         ((Spinner) a.findViewById(spinner)).setSelection(position);
         idle();

@@ -2,8 +2,6 @@ package hsd.hsd;
 
 import static hsd.hsd.LibraryTest.list;
 import static hsd.hsd.LibraryTest.row;
-import static hsd.hsd.LibraryTest.text;
-import static hsd.hsd.LibraryTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.Map;
 
@@ -18,18 +16,6 @@ import org.junit.Test;
 
 /** Recent news, today's messages and recent activities, from the campus-info menu to the detail pages. */
 public class NewsFeedsTest extends AppTest {
-
-    private <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        T a = start(screen, i);
-        idle();
-        return a;
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private void pick(Activity a, int position) {
         ((Spinner) a.findViewById(R.id.spinner1)).setSelection(position);

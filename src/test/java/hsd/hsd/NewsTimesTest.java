@@ -32,22 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 /** The campus weekly: its menu, issues, articles, boards, photo galleries and .htm page. */
 public class NewsTimesTest extends AppTest {
 
-    private <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        T a = start(screen, i);
-        idle();
-        return a;
-    }
-
     private Intent next(Activity from, String extra) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(extra, i.getStringExtra("pass"));
         return i;
-    }
-
-    private String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private Object row(Activity a, int list, int position, String key) {

@@ -20,11 +20,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class QuizTest extends AppTest {
 
     /** Runs the main looper until the condition holds (AsyncTasks run on their own threads). */
+    @Override
     protected void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        super.waitFor(done);
         assertTrue("timed out", done.getAsBoolean());
     }
 

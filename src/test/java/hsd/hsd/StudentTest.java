@@ -24,8 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,26 +38,6 @@ public class StudentTest extends AppTest {
         sub.RecWritting(app, "uid_stu.txt", id);
         sub.RecWritting(app, "pd_stu.txt", pw);
         sub.RecWritting(app, "save_stu.txt", save);
-    }
-
-    static Object cell(ListView lv, int row, String key) {
-        return ((Map<?, ?>) lv.getAdapter().getItem(row)).get(key);
-    }
-
-    void click(android.app.Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-    }
-
-    static int background(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
     List<AlertDialog> alerts() {

@@ -17,8 +17,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,26 +31,6 @@ public class TeacherTest extends AppTest {
         sub.RecWritting(app, "uid_tch.txt", id);
         sub.RecWritting(app, "pd_tch.txt", pw);
         sub.RecWritting(app, "save_tch.txt", save);
-    }
-
-    static Object cell(ListView lv, int row, String key) {
-        return ((Map<?, ?>) lv.getAdapter().getItem(row)).get(key);
-    }
-
-    void click(android.app.Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
-    void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-    }
-
-    static int background(View v) {
-        return shadowOf(v.getBackground()).getCreatedFromResId();
     }
 
     @Test
