@@ -161,7 +161,8 @@ public class tch_stu_list1 extends Activity {
         }catch(Exception e){
 	    	setTextError("下載失敗，請檢查網路連線！" + e.getMessage(),Color.RED);
 	    }
-        return file;
+        if (file != null) file.delete();
+        return null;
     }
 	
 	void setTextError(final String message, final int color){

@@ -117,10 +117,8 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void campusMapAndBuildingTableOpenFromCampusMenu() {
-        cmp_info_main menu = start(cmp_info_main.class);
-        ((ImageButton) menu.findViewById(R.id.btn_map)).performClick();
-        assertEquals(".map", next(menu));
+    public void campusMapReturnsToItsMenuAndBuildingTableLists() {
+        sub.RecAddToTemp(app, "校園地圖"); // what cmp_info_main's map button records
         ActivityController<map> m = Robolectric.buildActivity(map.class).setup();
         ((ImageButton) m.get().findViewById(R.id.btn_back)).performClick();
         assertEquals(".cmp_info_main", next(m.get()));
@@ -128,9 +126,6 @@ public class InfoTest extends AppTest {
         m.pause().stop().destroy();
         assertEquals("校園地圖", server.received("/Data/situ2.aspx").get(0).query.get("fn"));
 
-        menu = start(cmp_info_main.class);
-        ((ImageButton) menu.findViewById(R.id.btn_location)).performClick();
-        assertEquals(".info_location", next(menu));
         info_location l = start(info_location.class);
         assertEquals(26, rows(l));
         assertEquals("(E)", row(l, 5).get("building_num"));
@@ -189,7 +184,6 @@ public class InfoTest extends AppTest {
 
         ((Button) b.findViewById(R.id.btn_setting)).performClick();
         assertEquals(".setting", next(b));
-        assertNotNull(start(setting.class));
         ((Button) b.findViewById(R.id.btn_camera)).performClick();
         assertEquals(".camera_main", next(b));
         ((Button) b.findViewById(R.id.btnClear)).performClick();

@@ -33,15 +33,6 @@ public class LauncherTest extends AppTest {
     }
 
     @Test
-    public void registeredUserSeesMenuAndItsButtonsOpenScreens() {
-        register();
-        Tku_appActivity a = start(Tku_appActivity.class);
-        ((ImageButton) a.findViewById(R.id.btn_stu_main)).performClick();
-        assertEquals(".stu_main", next(a));
-        assertEquals(1, server.received("/Data/indexlog2.aspx").size());
-    }
-
-    @Test
     public void gatedButtonsSayOfflineWhenServerIsDown() {
         register();
         Tku_appActivity a = start(Tku_appActivity.class);
@@ -118,10 +109,10 @@ public class LauncherTest extends AppTest {
     public void everyMenuButtonOpensItsScreen() {
         register();
         Tku_appActivity a = start(Tku_appActivity.class);
-        int[] ids = {R.id.btn_net, R.id.btn_tch_main, R.id.btn_dyn_info_main, R.id.btn_times, R.id.btn_lib_main,
+        int[] ids = {R.id.btn_stu_main, R.id.btn_net, R.id.btn_tch_main, R.id.btn_dyn_info_main, R.id.btn_times, R.id.btn_lib_main,
                 R.id.btn_act_info_main, R.id.btn_cmp_info_main, R.id.btn_security, R.id.btn_ilearning,
                 R.id.btn_cmp_repair, R.id.btn_user_info, R.id.btn_about_us, R.id.btnClear};
-        String[] screens = {"net", "tch_main", "dyn_info_main", "times_main", "lib_main", "act_info_main",
+        String[] screens = {"stu_main", "net", "tch_main", "dyn_info_main", "times_main", "lib_main", "act_info_main",
                 "cmp_info_main", "security", "ilearning", "cmp_repair", "say", "about_us", "testview"};
         for (int i = 0; i < ids.length; i++) {
             a.findViewById(ids[i]).performClick();

@@ -37,5 +37,8 @@ public class QuizInfoTest extends QuizTest {
         waitFor(() -> "更新個人資料成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> text(info, R.id.textViewName).equals("**阿明")
                 && app.getSharedPreferences("TKU_EXAMMM", 0).getString("mName", "").equals("**阿明"));
+
+        rename(info, "小 同");
+        waitFor(() -> text(info, R.id.textViewName).equals("小 同"));
     }
 }

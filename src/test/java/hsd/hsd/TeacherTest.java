@@ -155,6 +155,24 @@ public class TeacherTest extends AppTest {
     }
 
     @Test
+    public void aFailedDownloadKeepsItsErrorAndLeavesNoFile() throws Exception {
+        login(ID, PW, "ok");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tch_stu_list a = start(tch_stu_list.class);
+        ((ListView) a.findViewById(R.id.listView1)).performItemClick(null, 0, 0);
+        server.stop();
+        tch_stu_list1 d = start(tch_stu_list1.class, shadowOf(a).getNextStartedActivity());
+        waitFor(() -> d.tv_loading.getText().toString().startsWith("發生錯誤！請返回再重試一次..."));
+        Thread.sleep(300);
+        idle();
+        assertTrue(d.tv_loading.getText().toString().startsWith("發生錯誤！請返回再重試一次..."));
+        assertEquals(null, next(d));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "CampusLife/data/TEBXB4P-01.pdf").exists());
+        startServer(); // back up: the list shows again
+        assertEquals("尚未下載", cell((ListView) start(tch_stu_list.class).findViewById(R.id.listView1), 0, "ex1"));
+    }
+
+    @Test
     public void withoutSdCardTheRosterIsViewedOnline() {
         login(ID, PW, "ok");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
