@@ -27,7 +27,7 @@ public class DomParseXML_pc {
 			my_pc mycos = new my_pc();
 			Element book = (Element)bookList.item(i);
             
-			mycos.set_room_num( book.getFirstChild().getNodeValue()+"/"+book.toString()+"/"+book.getTagName()+"/"+book.getNodeName());
+			mycos.set_room_num( book.getFirstChild().getNodeValue());
 			books.add(mycos);
 		}
 

@@ -43,7 +43,7 @@ public class back_ground extends Service {
 	    contentView.setTextViewText(R.id.textView3, ntfFormat.format(ntfDate));
 	    notification.contentView = contentView;
 
-	    Intent notificationIntent = new Intent(this, back_ground.class);
+	    Intent notificationIntent = new Intent(this, stu_crs_chg_push.class);
 	    PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 	    notification.contentIntent = contentIntent;
 	    // The notification is removed when tapped.
@@ -70,7 +70,7 @@ public class back_ground extends Service {
 	    notification.contentView = contentView;
 	    
 	    // set PendingIntent into Notification
-	    Intent notificationIntent1 = new Intent(this, back_ground.class);
+	    Intent notificationIntent1 = new Intent(this, stu_crs_chg_push.class);
 	    contentIntent = PendingIntent.getActivity(this, 0, notificationIntent1, 0);
 	    notification.contentIntent = contentIntent;
 

@@ -59,10 +59,10 @@ public class ilearning_test_RankActivity extends Activity {
                     try {
                         // 遮蔽部分學號
                         if (text[1].length() == 9) {
-                            ilearning_test_RankBaseAdapter.student stu = new ilearning_test_RankBaseAdapter.student(text[1].replace(text[1].substring(5, 8), "***"), text[2], text[3]);
+                            ilearning_test_RankBaseAdapter.student stu = new ilearning_test_RankBaseAdapter.student(text[1].substring(0, 5) + "***" + text[1].substring(8), text[2], text[3]);
                             students.add(stu);
                         } else {
-                            ilearning_test_RankBaseAdapter.student stu = new ilearning_test_RankBaseAdapter.student(text[1].replace(text[1].substring(3, 5), "**"), text[2], text[3]);
+                            ilearning_test_RankBaseAdapter.student stu = new ilearning_test_RankBaseAdapter.student(text[1].substring(0, 3) + "**" + text[1].substring(5), text[2], text[3]);
                             students.add(stu);
                         }
                     }catch (Exception E){

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -137,13 +138,16 @@ public class info extends Activity {
 			myqueue q_name = new myqueue(tmp.length - 1);
 			myqueue q_class = new myqueue(tmp.length - 1);
 			myqueue q_etime = new myqueue(tmp.length - 1);
+			info_name = q_name.output();
+			info_class = q_class.output();
+			info_etime = q_etime.output();
 
 
 			for (int i = 0; i < tmp.length; i++) {
 
 				// Each record needs its name, class and end-time tags in that order. If a piece
-				// lacks a class or end-time tag, indexing throws and parsing stops for the whole
-				// feed.
+				// lacks a class or end-time tag, indexing throws and parsing stops there; the
+				// complete records before it are still listed.
 				if (tmp[i].contains("</訊息名稱>")) {
 					String[] tmp1 = tmp[i].split("</訊息名稱>");
 
@@ -164,11 +168,8 @@ public class info extends Activity {
 				}
 			}
 
-			info_name = q_name.output();
-			info_class = q_class.output();
-			info_etime = q_etime.output();
-
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 			e.getMessage();
 		}
 		// 如果沒有資料顯示"沒有"

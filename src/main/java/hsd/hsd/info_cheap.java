@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.method.ScrollingMovementMethod;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -66,8 +67,8 @@ public class info_cheap extends Activity {
 			// 設置畫面 UI
 			textView2.setText(strBuf.toString());
 		} catch (Exception e) {
-			// On any failure the text view keeps its layout text, and nothing is shown to the
-			// user.
+			// On any failure the text view keeps its layout text.
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 			e.getMessage();
 		}
 	}

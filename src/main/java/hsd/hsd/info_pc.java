@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -120,7 +121,7 @@ public class info_pc extends Activity
 			/*----------display infomation----------*/
 			textView2.setText("     ");
 		}
-		catch(Exception e){e.getMessage();}
+		catch(Exception e){Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show(); e.getMessage();}
     }
 	View.OnClickListener listener_back=new View.OnClickListener()
 	{

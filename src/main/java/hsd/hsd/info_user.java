@@ -385,10 +385,10 @@ public class info_user extends Activity{
 		           spinner4.setOnItemSelectedListener(new SpinnerSelectedListener4());
 		           spinner4.setVisibility(View.VISIBLE);
 		           status = 1;
+		           // Only when the list is rebuilt, so a department still shown is kept when
+		           // changing between student-type identities.
+		           v4 = depart[0];
 				}
-				// Set even when the list is unchanged, so changing between student-type identities
-				// requires choosing the department again.
-				v4 = depart[0];
 			}
 		}
 

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -98,7 +99,7 @@ public class info_weather extends Activity
             // getBitmap returns null when the URL is malformed or the read fails.
             imageView0.setImageBitmap(getBitmap(display[4]));
     	}
-    	catch(Exception e){e.getMessage();}
+    	catch(Exception e){Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show(); e.getMessage();}
     	
     	//--------------predicted-------------
     	
@@ -149,7 +150,7 @@ public class info_weather extends Activity
             textView7.setText(display[3]);
             imageView1.setImageBitmap(getBitmap(display[4]));
     	}
-    	catch(Exception e){e.getMessage();}
+    	catch(Exception e){Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show(); e.getMessage();}
     }
     /*button listener*/
 	View.OnClickListener listener_fc=new View.OnClickListener()

@@ -142,6 +142,9 @@ public class say extends Activity {
 			myqueue q_c = new myqueue(tmp.length-1);
 			myqueue q_d = new myqueue(tmp.length-1);
 			myqueue q_a = new myqueue(tmp.length-1);
+			say_c=q_c.output();
+			say_d=q_d.output();
+			say_a=q_a.output();
 			
 	        for (int i=0;i<tmp.length;i++){
 	        	
@@ -160,13 +163,10 @@ public class say extends Activity {
 
 	        	}
 	        }
-	        
-			say_c=q_c.output();
-			say_d=q_d.output();
-			say_a=q_a.output();
 
 			
 		} catch (Exception e1) {
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 			String e=e1.getMessage();
 		}
 		

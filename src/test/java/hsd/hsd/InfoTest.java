@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -25,6 +27,9 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.CampusServer;
 
 public class InfoTest extends AppTest {
 
@@ -102,7 +107,7 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void labsListFreeSeatsOrTheirNote() {
+    public void labsListFreeSeatsOrTheirNote() throws Exception {
         dyn_info_main menu = start(dyn_info_main.class);
         ((ImageButton) menu.findViewById(R.id.btn_pc)).performClick();
         assertEquals(".info_pc", next(menu));
@@ -114,6 +119,9 @@ public class InfoTest extends AppTest {
         assertEquals("今日課程使用中", row(p, 3).get("lab_inf"));
         ((ImageButton) p.findViewById(R.id.btn_back)).performClick();
         assertEquals(".dyn_info_main", next(p));
+        // the room list parser keeps the room number alone
+        assertEquals("E313", DomParseXML_pc.ReadpcXML(new ByteArrayInputStream(
+                "<r><NewDataSet>E313</NewDataSet></r>".getBytes(StandardCharsets.UTF_8))).get(0).get_room_num());
     }
 
     @Test
@@ -161,6 +169,14 @@ public class InfoTest extends AppTest {
         assertTrue(e.isFinishing());
         assertEquals("本日消息", server.received("/Data/situ2.aspx").get(0).query.get("fn"));
         assertEquals("20261216080000123", server.received("/Data/situ2.aspx").get(0).query.get("pk"));
+
+        // a record cut short after a complete one: the complete one is listed, and the error told
+        server.route("/data/xml/info1.xml", r -> CampusServer.utf16("<row><訊息名稱>圖書館延長開放</訊息名稱><類別>行政公告</類別>"
+                + "<結束時間>22:00</結束時間></row><row><訊息名稱>選課系統維護</訊息名稱></row>"));
+        info cut = start(info.class);
+        assertEquals("共 1 筆", text(cut, R.id.textView2));
+        assertEquals("結束：22:00", row(cut, 0).get("info_etime"));
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -199,14 +215,22 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void offlineScreensStayEmpty() {
+    public void offlineScreensStayEmptyAndSaySo() {
         server.stop();
         assertEquals(0, rows(start(info_pc.class)));
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         info_weather w = start(info_weather.class);
         assertEquals("", text(w, R.id.textView0) + text(w, R.id.textView4));
         assertNull(((ImageView) w.findViewById(R.id.imageView0)).getDrawable());
+        assertEquals(2, ShadowToast.shownToastCount());
+        ShadowToast.reset();
         info n = start(info.class);
         assertEquals("沒有資料", row(n, 0).get("info_class"));
         assertEquals("", text(n, R.id.textView2));
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        start(info_cheap.class);
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class LauncherBootTest extends AppTest {
 
     @Test
-    public void onBootTheServiceStartsAndPostsItsNotifications() {
+    public void onBootTheServiceStartsAndPostsItsNotifications() throws Exception {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         idle();
         Intent started = shadowOf(app).getNextStartedService();
@@ -31,6 +31,10 @@ public class LauncherBootTest extends AppTest {
         assertEquals(2, shadowOf(nm).size());
         assertNotNull(shadowOf(nm).getNotification(3).contentView);
         assertEquals("校園i生活已經啟動！", ShadowToast.getTextOfLatestToast());
+
+        // a tap opens the course-change list
+        shadowOf(nm).getNotification(2).contentIntent.send();
+        assertEquals(stu_crs_chg_push.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Two fingers dist pixels apart (the first at 100,100). */

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.CampusServer;
+
 public class LauncherSayTest extends AppTest {
 
     /** Opens 我有話說 from the menu. */
@@ -56,6 +58,14 @@ public class LauncherSayTest extends AppTest {
         say again = open();
         assertEquals(4, ((ListView) again.findViewById(R.id.listView1)).getAdapter().getCount());
         assertTrue(row(again, 3).startsWith("宿舍 Wi-Fi 晚上很慢 & 常斷線|"));
+
+        // a reply cut short after a complete comment: that one is listed, and the error told
+        server.route("/Data/review2_qry.aspx", r -> CampusServer.utf16("<r><c>課表字太小了。</c><d>2026/11/05 08:30</d>"
+                + "<a>可在文章頁用兩指放大。</a></r><r><c>公車動態有時候打不開。</c></r>"));
+        say cut = open();
+        assertEquals(1, ((ListView) cut.findViewById(R.id.listView1)).getAdapter().getCount());
+        assertEquals("課表字太小了。|2026/11/05 08:30|可在文章頁用兩指放大。", row(cut, 0));
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

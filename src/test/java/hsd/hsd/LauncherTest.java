@@ -58,6 +58,7 @@ public class LauncherTest extends AppTest {
         ((EditText) a.findViewById(R.id.editText1)).setText("85");
         pick(a, R.id.spinner3, 1);                      // 大學生
         pick(a, R.id.spinner4, 17);                     // 資訊工程學系
+        pick(a, R.id.spinner3, 2);                      // 碩士班: the department shown stays chosen
         pick(a, R.id.spinner5, 2);                      // 學校宿舍
         pick(a, R.id.spinner6, 3);                      // 公車+捷運
         save(a);
@@ -66,7 +67,7 @@ public class LauncherTest extends AppTest {
         String pk = sub.RecReading(app, "readme.txt");
         assertEquals(pk, r.query.get("pk"));
         assertTrue(pk.matches("\\d{17}"));
-        assertEquals("男|85|大學生|資訊工程學系|學校宿舍|公車+捷運", r.query.get("s") + "|" + r.query.get("b") + "|"
+        assertEquals("男|85|碩士班|資訊工程學系|學校宿舍|公車+捷運", r.query.get("s") + "|" + r.query.get("b") + "|"
                 + r.query.get("t") + "|" + r.query.get("d") + "|" + r.query.get("l") + "|" + r.query.get("w"));
         assertEquals(".Tku_appActivity", next(a));
 
