@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -96,6 +97,7 @@ public class lib_period extends Activity {
 	        	listView1.setOnItemClickListener(listener1);
 	        }
         } catch (Exception e) {
+        	Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
         	e.getMessage();
         }
 	}

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -132,7 +133,7 @@ public class lib_period_close extends Activity {
                     String period = tmpx2[0].trim();
                     // The hour is looked up after the weekday when one is present
                     String rest = tmpx2[1];
-                    if (tmpx2[1].contains("<Weekday>"))
+                    if (tmpx2[1].split("</Item>")[0].contains("<Weekday>"))
                     {
                         String[] tmpx3 = tmpx2[1].split("<Weekday>");
                         String[] tmpx4 = tmpx3[1].split("</Weekday>");
@@ -166,6 +167,7 @@ public class lib_period_close extends Activity {
         }
         catch(Exception e)
         {
+            Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
             String tmp = e.getMessage();
         }
     }

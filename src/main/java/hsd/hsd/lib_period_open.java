@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -154,7 +155,8 @@ public class lib_period_open extends Activity {
             ArrayList<HashMap<String, String>> list1 = new ArrayList<HashMap<String, String>>();
             for (int i = 0; i < data_cnt; i++) {
                 // Formats: all three present gives "P：H (W)", no period gives "H (W)", no weekday
-                // gives "P：H", and period only gives "P".
+                // gives "P：H", and period only gives "P". Any other entry shows no text.
+                str_tmp = "";
                 if (!(s_Period[i].equals("")) && !(s_Weekday[i].equals("")) && !(s_Hour[i].equals(""))) {
                     str_tmp = s_Period[i] + "：" + s_Hour[i] + " (" + s_Weekday[i] + ")";
                 } else if ((s_Period[i].equals("")) && !(s_Weekday[i].equals("")) && !(s_Hour[i].equals(""))) {
@@ -226,6 +228,7 @@ public class lib_period_open extends Activity {
         }
         catch (Exception e)
         {
+            Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
             String tmp = e.getMessage();
         }
     }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.CampusServer;
+
 /** The rules the library lists rest on: refusals, empty accounts, due dates, login, opening hours. */
 public class LibraryRulesTest extends AppTest {
 
@@ -136,5 +138,36 @@ public class LibraryRulesTest extends AppTest {
                 new Intent(app, lib_period_open.class).putExtra("pass", "暑假"));
         assertEquals(" 共 1 筆", text(summer, R.id.textView2));
         assertEquals("【總館】", row(summer, 0, R.id.textView1));
+    }
+
+    @Test
+    public void hoursShowOnlyEachEntrysOwnFields() {
+        server.route("/app/open.xml", r -> CampusServer.utf8("<Open>\n"
+                + "<Item><Term>寒假</Term><Building>總館</Building><Period>2027/01/18-2027/02/21</Period><Weekday>週一至週五</Weekday><Hour>09:00-17:00</Hour></Item>\n"
+                + "<Item><Term>寒假</Term><Building>分館</Building><Hour>09:00-16:00</Hour></Item>\n"
+                + "<Item><Term>休館日</Term><Building>全館</Building><Period>2027/02/28</Period><Hour>和平紀念日休館</Hour></Item>\n"
+                + "<Item><Term>學期中</Term><Building>分館</Building><Weekday>週六</Weekday><Hour>09:00-12:00</Hour></Item>\n"
+                + "</Open>\n"));
+        lib_period_open winter = start(lib_period_open.class,
+                new Intent(app, lib_period_open.class).putExtra("pass", "寒假"));
+        assertEquals("【分館】", row(winter, 1, R.id.textView1));
+        assertEquals("", row(winter, 1, R.id.textView2)); // an hour alone matches no format
+
+        lib_period_close close = start(lib_period_close.class);
+        assertEquals("2027/02/28", row(close, 0, R.id.textView1));
+        assertEquals("和平紀念日休館", row(close, 0, R.id.textView2));
+    }
+
+    @Test
+    public void hoursScreensSayWhenTheServerIsDown() {
+        server.stop();
+        start(lib_period.class);
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        start(lib_period_open.class, new Intent(app, lib_period_open.class).putExtra("pass", "寒假"));
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        start(lib_period_close.class);
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
     }
 }
