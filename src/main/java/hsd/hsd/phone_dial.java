@@ -22,8 +22,8 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Dial screen. Each dialed number is recorded in a recent list and in a call-count list, a request
- * is sent, and then the call is placed.
+ * Dial screen. Each dialed number is recorded in a recent list and in a call-count list, the call
+ * is placed, and then a request is sent.
  */
 public class phone_dial extends Activity {
 	String fid = "";	
@@ -208,19 +208,19 @@ public class phone_dial extends Activity {
 					sub.RecWritting(phone_dial.this, "phone_list.txt", new_rec);
 		    		sub.RecWritting(phone_dial.this, "phone_list_sort.txt", new_rec1);	
 		    		
-		    		// Runs synchronously on this thread. Any exception from it lands in the catch,
-		    		// and the call below is then not placed.
-		    		String url = "http://portal.example/data/phone2.aspx?pk="+ sub.RecReading(phone_dial.this, "readme.txt") +"&s="+ sub.RecReading(phone_dial.this, "phone_no.txt") +"&dp=&r="+ content.replace(" ", "");
-		     		DefaultHttpClient client = new DefaultHttpClient();
-		     		HttpUriRequest request = new HttpGet(MySub.toServer(url));
-	   				client.execute(request);
-		    		
 		    		// ACTION_CALL places the call directly rather than opening the dialer, and it
 		    		// needs the CALL_PHONE permission.
 		    		Intent callIntent = new Intent(Intent.ACTION_CALL);
 		    		callIntent.setData(Uri.parse("tel:"+ content.replace(" ", "")));
 		    		callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		    		startActivity(callIntent);
+		    		
+		    		// Runs synchronously on this thread. Any exception from it lands in the catch,
+		    		// after the call above has been placed.
+		    		String url = "http://portal.example/data/phone2.aspx?pk="+ sub.RecReading(phone_dial.this, "readme.txt") +"&s="+ sub.RecReading(phone_dial.this, "phone_no.txt") +"&dp=&r="+ content.replace(" ", "");
+		     		DefaultHttpClient client = new DefaultHttpClient();
+		     		HttpUriRequest request = new HttpGet(MySub.toServer(url));
+	   				client.execute(request);
 	    		}
 	    	} catch (Exception e) {
 	    		e.getMessage();

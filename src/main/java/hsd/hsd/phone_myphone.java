@@ -171,7 +171,7 @@ public class phone_myphone extends Activity {
 			}
 				
 		}
-		catch(Exception e){String s=e.getMessage();}
+		catch(Exception e){Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();String s=e.getMessage();}
 
 	}	
 	

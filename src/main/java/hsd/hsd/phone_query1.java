@@ -125,7 +125,7 @@ public class phone_query1 extends Activity {
 		ext_click(this, depart, ext);
 	}
 
-	//記錄最近與常用、送到 phone2.aspx，再撥打（phone_list 也用）
+	//記錄最近與常用、撥打，再送到 phone2.aspx（phone_list 也用）
 	public static void ext_click(Context ctx, String depart, String ext){
 		MySub sub=new MySub();
 		try{	
@@ -196,16 +196,16 @@ public class phone_query1 extends Activity {
 			}
 			sub.RecWritting(ctx, "phone_list.txt", new_rec);
 			sub.RecWritting(ctx, "phone_list_sort.txt", new_rec1);	
+			Intent callIntent = new Intent(Intent.ACTION_CALL); 
+		    callIntent.setData(Uri.parse("tel:"+ext)); 
+		    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		    ctx.startActivity(callIntent);	
 			String url="http://campus.example/data/phone2.aspx?pk="+sub.RecReading(ctx, "readme.txt")+
 			"&s="+sub.RecReading(ctx, "phone_no.txt")+"&dp="+URLEncoder.encode(String.valueOf(depart), "UTF-8")+
 			"&r="+URLEncoder.encode(String.valueOf(ext), "UTF-8");
 		    DefaultHttpClient httpClient = new DefaultHttpClient();	   
 	        HttpUriRequest request = new HttpGet(MySub.toServer(url));
 	        httpClient.execute(request);
-			Intent callIntent = new Intent(Intent.ACTION_CALL); 
-		    callIntent.setData(Uri.parse("tel:"+ext)); 
-		    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		    ctx.startActivity(callIntent);	
 		}catch(Exception e){			
 		}
 	}

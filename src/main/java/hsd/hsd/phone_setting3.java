@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -163,7 +164,7 @@ public class phone_setting3 extends Activity {
 				    mNotificationManager.notify(1, notification);
 		        }
 			}        		
-	    }catch(Exception e){e.getMessage();}   	 	 
+	    }catch(Exception e){Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();e.getMessage();}   	 	 
 	    
 	}
 

@@ -148,12 +148,15 @@ public class PhoneDirectoryTest extends AppTest {
     }
 
     @Test
-    public void callFailsWithoutAnAnswerFromTheLog() {
+    public void callIsPlacedWithoutAnAnswerFromTheLog() {
         phone_dial d = start(phone_dial.class);
+        phone_query1 u = start(phone_query1.class, new Intent(app, phone_query1.class).putExtra("pass", "B02｜1"));
         server.stop();
         dial(d, "2345");
-        assertNull(call(d));
+        assertEquals("tel:2345", call(d));
         assertEquals(" ,2345,1;", sub.RecReading(app, "phone_list_sort.txt")); // files are written first
+        ((Button) row(u, R.id.listView1, 0).findViewById(R.id.btn_ext2)).performClick();
+        assertEquals("tel:2172", call(u));
     }
 
     @Test

@@ -180,4 +180,16 @@ public class PhoneSipTest extends AppTest {
         assertEquals(2, back.getIntExtra("pass", 0));
         assertTrue(back.getComponent().getShortClassName().endsWith("phone_qa"));
     }
+
+    @Test
+    public void accountScreensSayWhenTheServerIsDown() {
+        sub.RecWritting(app, "uid_phone.txt", "412345678");
+        sub.RecWritting(app, "pd_phone.txt", "abc123");
+        server.stop();
+        start(phone_myphone.class);
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        start(phone_setting3.class);
+        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+    }
 }
