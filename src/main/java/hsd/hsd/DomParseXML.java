@@ -40,7 +40,7 @@ public class DomParseXML {
 		NodeList bookList3 = root.getElementsByTagName("teach_name");//以標籤項取得標籤物件
 		for (int i = 0; i<bookList3.getLength(); i++) {
 			Element book = (Element)bookList3.item(i);
-			books.get(i).settime_place( book.getFirstChild().getNodeValue());//將資料加入結合開裡陣列物件中
+			books.get(i).setteacher( book.getFirstChild().getNodeValue());//將資料加入結合開裡陣列物件中
 		}
 		
 		root.getElementsByTagName("note");//以標籤項取得標籤物件

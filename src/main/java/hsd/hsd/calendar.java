@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -83,7 +84,7 @@ public class calendar extends Activity {
 
 	/**
 	 * The term comes from the field pass. The HTTP request runs on the calling thread. Any
-	 * exception abandons the refresh and leaves the previous list shown.
+	 * exception shows a toast, abandons the refresh and leaves the previous list shown.
 	 */
 	public void ShowListView(int urlsP) {
 		try {
@@ -201,6 +202,7 @@ public class calendar extends Activity {
 			lvPos = 0;
 			listView1.setEnabled(true);
 		} catch (Exception ex) {
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 			ex.getMessage();
 		}
 	}

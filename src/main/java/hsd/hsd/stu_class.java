@@ -264,6 +264,7 @@ public class stu_class extends Activity {
             }
 			
 			} catch(Exception e){ 
+				Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 				String errMsg = e.getMessage();     
 			}
 		   

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -262,6 +263,7 @@ public class stu_crs_chg extends Activity {
              }
         
 			} catch(Exception e){ 
+				  Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 				  String errMsg = e.getMessage();     
 			} 
 			

@@ -263,6 +263,7 @@ public class stu_crs_chg_all extends Activity {
 			}
 
 		}catch(Exception e){
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 			String ss=e.getMessage();
 		}	
 	}

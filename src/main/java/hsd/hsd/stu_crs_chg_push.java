@@ -338,6 +338,7 @@ public class stu_crs_chg_push extends Activity {
      	       }
          
        } catch (Exception e) {
+      	 Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 
       	 String a_msg_box;
            a_msg_box = e.getMessage();

@@ -271,6 +271,7 @@ public class stu_crs_chg_temp extends Activity {
 				listView1.setEnabled(true);
 			}	
         } catch (Exception e) {
+        	Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
         	e.getMessage();
         }
     }

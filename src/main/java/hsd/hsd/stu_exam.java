@@ -417,6 +417,7 @@ public class stu_exam extends Activity {
 				listView1.setEnabled(true); 
 			}
 		}catch(Exception e){
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 			e.getMessage();
 		}
 	}

@@ -209,7 +209,7 @@ public class stu_merit extends Activity {
 		        listView1.setEnabled(true);
 			}
 
-		}catch(Exception e){e.getMessage();}	
+		}catch(Exception e){Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show(); e.getMessage();}	
     } 
 	
 	//返回鍵 

@@ -179,7 +179,7 @@ public class tch_class extends Activity {
 	
 	                listView1.setAdapter(mylistadapter);
 	                listView1.setEnabled(true);
-	            }catch(Exception e){e.getMessage();}	
+	            }catch(Exception e){Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show(); e.getMessage();}	
 			}
 
         }catch(Exception e){e.getMessage();}	

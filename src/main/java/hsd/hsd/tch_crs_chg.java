@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -234,6 +235,7 @@ public class tch_crs_chg extends Activity {
 			}
     		
         }catch (Exception e){
+    		  Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
     		  e.getMessage(); 
     	}
     	

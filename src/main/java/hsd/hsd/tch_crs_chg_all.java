@@ -285,6 +285,7 @@ public class tch_crs_chg_all extends Activity {
 	        }
         	
         }catch (Exception e){
+      	  Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
       	  e.getMessage(); 
       	}        
     } 

@@ -281,6 +281,7 @@ public class tch_crs_chg_temp extends Activity{
 		
 		 	 
 		}catch( Exception e ){
+		  	Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 		  	String err = e.getMessage();
 		}  
 		 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -284,5 +286,30 @@ public class StudentTest extends AppTest {
         assertEquals(second ? "第二學期" : "第一學期", toggle.getText().toString());
         assertEquals(second ? "115/08/01" : "116/02/01", cell(cal.listView1, 0, "cal_date"));
         assertEquals(second ? " (六)" : " (一)", cell(cal.listView1, 0, "cal_week"));
+    }
+
+    @Test
+    public void courseListParserKeepsTimePlaceAndStoresTheTeacher() throws Exception {
+        String xml = "<NewDataSet><Table><ch_cos_name>演化計算</ch_cos_name><time_plase>三/3-4/E301</time_plase>"
+                + "<teach_name>李大同</teach_name></Table><Table><ch_cos_name>作業系統</ch_cos_name>"
+                + "<time_plase>二/6/B712</time_plase><teach_name>林淑芬</teach_name></Table></NewDataSet>";
+        List<myclass> courses = DomParseXML.ReadClassXML(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+        assertEquals(2, courses.size());
+        assertEquals("三/3-4/E301", courses.get(0).time_plase);
+        assertEquals("李大同", courses.get(0).teacher);
+        assertEquals("二/6/B712", courses.get(1).time_plase);
+        assertEquals("林淑芬", courses.get(1).teacher);
+    }
+
+    @Test
+    public void screensSayDataErrorWhenTheServerIsDown() {
+        login(ID, PW, "ok");
+        server.stop();
+        for (Class<? extends Activity> screen : List.of(stu_class.class, stu_crs_chg.class, stu_crs_chg_temp.class,
+                stu_crs_chg_all.class, stu_crs_chg_push.class, stu_exam.class, stu_merit.class, calendar.class)) {
+            ShadowToast.reset();
+            start(screen);
+            assertEquals(screen.getSimpleName(), "資料錯誤！", ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -191,5 +193,17 @@ public class TeacherTest extends AppTest {
         assertTrue(url, url.endsWith("TeachEleStuPDF2XML_Temp?pTeachNo=" + ID + "%26pCosNo=TEIXB2A%2002"));
         click(w, R.id.btn_back);
         assertEquals(".tch_stu_list", next(w));
+    }
+
+    @Test
+    public void screensSayDataErrorWhenTheServerIsDown() {
+        login(ID, PW, "ok");
+        server.stop();
+        for (Class<? extends Activity> screen : List.of(tch_class.class, tch_crs_chg.class, tch_crs_chg_temp.class,
+                tch_crs_chg_all.class, tch_stu_list.class)) {
+            ShadowToast.reset();
+            start(screen);
+            assertEquals(screen.getSimpleName(), "資料錯誤！", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
