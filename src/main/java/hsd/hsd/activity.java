@@ -157,7 +157,7 @@ public class activity extends Activity {
 		        for (i=1;i<tmp.length;i++) {
 		        	// Each record must hold its tags in exactly this order. A missing or reordered
 		        	// tag throws on tmp1[1], jumps to the catch, and leaves the previous list on
-		        	// screen.
+		        	// screen with its taps ignored.
 		        	tmp1 = tmp[i].split("</課程名稱>");
 		        	titlesQueue.insert(tmp1[0].trim());
 		        	tmp1 = tmp1[1].split("<開課類別>");
@@ -213,6 +213,8 @@ public class activity extends Activity {
 		}
 		catch (Exception e)   
 		{ 
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
+			data_cnt = 0;
 			String errmesg="";
 			errmesg=e.getMessage();     
 		}

@@ -136,7 +136,7 @@ public class news extends Activity {
 				
 				// Each split works on the remainder after the previous closing tag, so the tags
 				// must appear in this order. A missing tag throws, and the previous list stays
-				// shown.
+				// shown with its taps ignored.
 				for ( int i=1; i<tmp.length; i++ ) {
 					
 					String[] tmp1 = tmp[i].split("</編號>"); 
@@ -184,6 +184,8 @@ public class news extends Activity {
 			listView1.setOnItemClickListener(listener_a);		
 			
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
+			data_cnt = 0;
 			String s = e.getMessage();
 		}
 	}

@@ -167,6 +167,8 @@ public class today extends Activity {
 			lvPos = 0;
 			listView1.setOnItemClickListener(listener_news); // 指定onclick
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
+			data_cnt = 0;
 			e.getMessage();
 		}
 	}
@@ -269,6 +271,8 @@ public class today extends Activity {
 			lvPos = 0;
 			listView1.setOnItemClickListener(listener_act); // 指定onclick
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
+			data_cnt = 0;
 			e.getMessage();
 		}
 	}

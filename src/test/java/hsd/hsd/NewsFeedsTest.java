@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Recent news, today's messages and recent activities, from the campus-info menu to the detail pages. */
 public class NewsFeedsTest extends AppTest {
@@ -139,5 +140,20 @@ public class NewsFeedsTest extends AppTest {
         tap(a, 0);
         assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(server.received("/data/xml/act-3.xml").size() > 0);
+    }
+
+    @Test
+    public void aFailedCategoryLoadSaysSoAndItsStaleRowsOpenNothing() {
+        Activity[] screens = {start(activity.class), start(news.class), start(today.class), start(today.class)};
+        int[] picks = {1, 6, 1, 2};
+        idle();
+        server.stop();
+        for (int k = 0; k < screens.length; k++) {
+            ShadowToast.reset();
+            pick(screens[k], picks[k]);
+            assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+            tap(screens[k], 0);
+            assertNull(shadowOf(screens[k]).getNextStartedActivity());
+        }
     }
 }
