@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -73,8 +74,8 @@ public class times_eng_news1 extends Activity {
 		textView3.setText(cut[2]);
 
 		try {
-			// Runs on the calling thread in onCreate. Any failure from here on is swallowed by the
-			// outer catch, and the rest of the page stays unset.
+			// Runs on the calling thread in onCreate. Any failure from here on goes to the outer
+			// catch, which shows an error toast, and the rest of the page stays unset.
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpUriRequest request = new HttpGet(MySub.toServer("http://data.campus.example/Data/xml/Times/new-"+num+".xml")); // 連結到該URL
 			InputStream inputStream = httpClient.execute(request).getEntity().getContent(); // 開啟連線
@@ -223,6 +224,7 @@ public class times_eng_news1 extends Activity {
 				break;
 			}
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 			e.getMessage();
 		}
 	}

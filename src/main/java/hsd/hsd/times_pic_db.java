@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -39,16 +40,12 @@ public class times_pic_db extends Activity{
 		setContentView(R.layout.times_pic_db);
 
 		     Button btn1=(Button)findViewById(R.id.btn_sec_tel);
-		     btn1.setOnClickListener(listener_btn1);
 		     
 		     Button btn2=(Button)findViewById(R.id.button2);
-		     btn2.setOnClickListener(listener_btn2);
 		     
 		     Button btn3=(Button)findViewById(R.id.button3);
-		     btn3.setOnClickListener(listener_btn3);
 		     
 		     Button btn4=(Button)findViewById(R.id.button4);
-		     btn4.setOnClickListener(listener_btn4);
 		     
 		    ImageButton btn_title=(ImageButton)findViewById(R.id.btn_title);
 		    btn_title.setOnClickListener(listener_title);
@@ -58,7 +55,7 @@ public class times_pic_db extends Activity{
 		    btn_back.setOnClickListener(listener_back);
 		    
 		    // Any network or parsing failure below is caught at the end, and the buttons keep
-		    // their layout text.
+		    // their layout text and get no listener.
 		    try{
 		    	String myUrl ="http://data.campus.example/Data/xml/Times/pic_db.xml"; 
 	            DefaultHttpClient objHttpClient = new DefaultHttpClient(); 
@@ -96,15 +93,20 @@ public class times_pic_db extends Activity{
 				String[] s_pubdate=q_pubdate.output();
 
 				// Both queues get one insert per record in the same loop, so index i of both
-				// arrays refers to the same record. At least four records are needed; with three,
-				// btn1 to btn3 are labelled and the btn4 line throws.
+				// arrays refers to the same record. Each button gets its listener with its label, so
+				// with three records the btn4 line throws and btn4 stays unlabelled and inert.
 				btn1.setText("校園週刊"+s_period[0]+"期 "+"【"+s_pubdate[0]+"】");			
+				btn1.setOnClickListener(listener_btn1);
 				btn2.setText("校園週刊"+s_period[1]+"期 "+"【"+s_pubdate[1]+"】");			
+				btn2.setOnClickListener(listener_btn2);
 				btn3.setText("校園週刊"+s_period[2]+"期 "+"【"+s_pubdate[2]+"】");			
+				btn3.setOnClickListener(listener_btn3);
 				btn4.setText("校園週刊"+s_period[3]+"期 "+"【"+s_pubdate[3]+"】");			
+				btn4.setOnClickListener(listener_btn4);
 			}
 			catch(Exception ex)
 			{		
+				Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 				ex.getMessage();	
 			}		    
 	}//end onCreate

@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -346,6 +347,7 @@ public class times_speech extends Activity
 		}
 		catch(Exception e)
 		{ 
+			Toast.makeText(getApplicationContext(), "資料錯誤！", Toast.LENGTH_LONG).show();
 			e.getMessage(); 
 		}//try-catch
     }

@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.CampusServer;
+
 /** The campus weekly: its menu, issues, articles, boards, photo galleries and .htm page. */
 public class NewsTimesTest extends AppTest {
 
@@ -220,5 +222,46 @@ public class NewsTimesTest extends AppTest {
         times_pic_db2 photo = start(times_pic_db2.class,
                 new Intent(app, times_pic_db2.class).putExtra("pass", "999｜0｜不明｜pic/none.jpg"));
         assertFalse(pictured(photo, R.id.imageView01));
+    }
+
+    private Activity failed(Class<? extends Activity> screen, String pass) {
+        ShadowToast.reset();
+        Intent i = new Intent(app, screen);
+        Activity a = start(screen, pass == null ? i : i.putExtra("pass", pass));
+        assertEquals(screen.getName(), "資料錯誤！", ShadowToast.getTextOfLatestToast());
+        return a;
+    }
+
+    @Test
+    public void aFailedLoadSaysSoOnEachScreenAndThePeriodButtonsOpenNothing() {
+        server.stop();
+        failed(times_cht_news.class, null);
+        failed(times_eng_news.class, null);
+        failed(times_event.class, null);
+        failed(times_speech.class, null);
+        failed(times_pic_db1.class, "999｜0");
+        failed(times_eng_news1.class, "0｜20001｜No. 250 【2014-03-10】");
+        Activity issues = failed(times_pic_db.class, null);
+        for (int id : new int[] {R.id.btn_sec_tel, R.id.button2, R.id.button3, R.id.button4})
+            issues.findViewById(id).performClick();
+        assertNull(shadowOf(issues).getNextStartedActivity());
+    }
+
+    @Test
+    public void withThreeIssuesThreePeriodButtonsOpenTheirGalleryAndTheFourthNothing() {
+        server.route("/Data/xml/Times/pic_db.xml", r -> CampusServer.utf16("<root>"
+                + "<pic_db><期別>1000</期別><發佈日期>2014-03-10</發佈日期></pic_db>"
+                + "<pic_db><期別>999</期別><發佈日期>2014-03-03</發佈日期></pic_db>"
+                + "<pic_db><期別>998</期別><發佈日期>2014-02-24</發佈日期></pic_db></root>"));
+        int[] buttons = {R.id.btn_sec_tel, R.id.button2, R.id.button3, R.id.button4};
+        String[] periods = {"1000｜0", "999｜0", "998｜0"};
+        for (int k = 0; k < buttons.length; k++) {
+            times_pic_db issues = start(times_pic_db.class);
+            issues.findViewById(buttons[k]).performClick();
+            if (k < 3)
+                next(issues, periods[k]);
+            else
+                assertNull(shadowOf(issues).getNextStartedActivity());
+        }
     }
 }
