@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.CampusServer;
 
@@ -57,6 +58,15 @@ public abstract class AppTest {
 
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Starts the screen (with the extra pass when given) and checks that it says its load failed. */
+    protected <T extends Activity> T failed(Class<T> screen, String pass) {
+        ShadowToast.reset();
+        Intent i = new Intent(app, screen);
+        T a = start(screen, pass == null ? i : i.putExtra("pass", pass));
+        assertEquals(screen.getName(), "資料錯誤！", ShadowToast.getTextOfLatestToast());
+        return a;
     }
 
     /** Runs what is queued on the main looper. */

@@ -217,20 +217,15 @@ public class InfoTest extends AppTest {
     @Test
     public void offlineScreensStayEmptyAndSaySo() {
         server.stop();
-        assertEquals(0, rows(start(info_pc.class)));
-        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(failed(info_pc.class, null)));
         ShadowToast.reset();
         info_weather w = start(info_weather.class);
         assertEquals("", text(w, R.id.textView0) + text(w, R.id.textView4));
         assertNull(((ImageView) w.findViewById(R.id.imageView0)).getDrawable());
         assertEquals(2, ShadowToast.shownToastCount());
-        ShadowToast.reset();
-        info n = start(info.class);
+        info n = failed(info.class, null);
         assertEquals("沒有資料", row(n, 0).get("info_class"));
         assertEquals("", text(n, R.id.textView2));
-        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        start(info_cheap.class);
-        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        failed(info_cheap.class, null);
     }
 }

@@ -161,13 +161,8 @@ public class LibraryRulesTest extends AppTest {
     @Test
     public void hoursScreensSayWhenTheServerIsDown() {
         server.stop();
-        start(lib_period.class);
-        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        start(lib_period_open.class, new Intent(app, lib_period_open.class).putExtra("pass", "寒假"));
-        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        start(lib_period_close.class);
-        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        failed(lib_period.class, null);
+        failed(lib_period_open.class, "寒假");
+        failed(lib_period_close.class, null);
     }
 }

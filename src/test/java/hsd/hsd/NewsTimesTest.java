@@ -224,14 +224,6 @@ public class NewsTimesTest extends AppTest {
         assertFalse(pictured(photo, R.id.imageView01));
     }
 
-    private Activity failed(Class<? extends Activity> screen, String pass) {
-        ShadowToast.reset();
-        Intent i = new Intent(app, screen);
-        Activity a = start(screen, pass == null ? i : i.putExtra("pass", pass));
-        assertEquals(screen.getName(), "資料錯誤！", ShadowToast.getTextOfLatestToast());
-        return a;
-    }
-
     @Test
     public void aFailedLoadSaysSoOnEachScreenAndThePeriodButtonsOpenNothing() {
         server.stop();

@@ -186,10 +186,7 @@ public class PhoneSipTest extends AppTest {
         sub.RecWritting(app, "uid_phone.txt", "412345678");
         sub.RecWritting(app, "pd_phone.txt", "abc123");
         server.stop();
-        start(phone_myphone.class);
-        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        start(phone_setting3.class);
-        assertEquals("資料錯誤！", ShadowToast.getTextOfLatestToast());
+        failed(phone_myphone.class, null);
+        failed(phone_setting3.class, null);
     }
 }

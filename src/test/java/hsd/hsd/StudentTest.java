@@ -307,9 +307,7 @@ public class StudentTest extends AppTest {
         server.stop();
         for (Class<? extends Activity> screen : List.of(stu_class.class, stu_crs_chg.class, stu_crs_chg_temp.class,
                 stu_crs_chg_all.class, stu_crs_chg_push.class, stu_exam.class, stu_merit.class, calendar.class)) {
-            ShadowToast.reset();
-            start(screen);
-            assertEquals(screen.getSimpleName(), "資料錯誤！", ShadowToast.getTextOfLatestToast());
+            failed(screen, null);
         }
     }
 }

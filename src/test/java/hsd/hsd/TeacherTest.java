@@ -201,9 +201,7 @@ public class TeacherTest extends AppTest {
         server.stop();
         for (Class<? extends Activity> screen : List.of(tch_class.class, tch_crs_chg.class, tch_crs_chg_temp.class,
                 tch_crs_chg_all.class, tch_stu_list.class)) {
-            ShadowToast.reset();
-            start(screen);
-            assertEquals(screen.getSimpleName(), "資料錯誤！", ShadowToast.getTextOfLatestToast());
+            failed(screen, null);
         }
     }
 }
