@@ -323,7 +323,7 @@ public class info_user extends Activity{
 				long arg3) {
 		  // arg2 is the position in opt1, the same array the adapter shows, so v1 gets the visible
 		  // text.
-		  v1 = opt1[(int)arg2];
+		  v1 = opt1[arg2];
 		}
 	
 		public void onNothingSelected(AdapterView<?> arg0) {
@@ -333,7 +333,7 @@ public class info_user extends Activity{
     class SpinnerSelectedListener3 implements AdapterView.OnItemSelectedListener{
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			v3 = opt3[(int)arg2];
+			v3 = opt3[arg2];
 			// Students, graduate students, teachers and alumni choose from depart; staff choose
 			// from worker; every other identity, the placeholder included, gets the single option
 			// other.
@@ -402,11 +402,11 @@ public class info_user extends Activity{
 			 // Position arg2 must be read from the array spinner4 currently shows, so this relies
 			 // on status being set when the adapter was swapped.
 			 if(status == 1){
-		      v4 = depart[(int)arg2];
+		      v4 = depart[arg2];
 			 }else if(status == 2){
-				 v4 = worker[(int)arg2];
+				 v4 = worker[arg2];
 			 }else{
-				 v4 = other[(int)arg2];
+				 v4 = other[arg2];
 			 }
 		}
 
@@ -427,7 +427,7 @@ public class info_user extends Activity{
     class SpinnerSelectedListener5 implements AdapterView.OnItemSelectedListener{
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			v5 = opt5[(int)arg2];
+			v5 = opt5[arg2];
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {
@@ -437,7 +437,7 @@ public class info_user extends Activity{
     class SpinnerSelectedListener6 implements AdapterView.OnItemSelectedListener{
 		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			v6 = opt6[(int)arg2];
+			v6 = opt6[arg2];
 		}
 
 		public void onNothingSelected(AdapterView<?> arg0) {
