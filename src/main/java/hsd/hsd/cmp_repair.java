@@ -61,9 +61,9 @@ public class cmp_repair extends Activity {
 			WifiManager wifi = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 			WifiInfo info = wifi.getConnectionInfo();
 			int ipAddress = info.getIpAddress();	
-	        String description = Formatter.formatIpAddress(ipAddress);
+	        String strIPAddress = Formatter.formatIpAddress(ipAddress);
 	        // Repairs can only be reported from the school network
-		    if (description.startsWith("203.0.113.") == false)
+		    if (strIPAddress.startsWith("203.0.113.") == false)
 			{			    	
 			    	AlertDialog.Builder ad = new AlertDialog.Builder(this);
 					ad.setTitle("重要：");
