@@ -32,8 +32,8 @@ public class my_pc {
 		return pc_num;
 	}
 
-	public void set_pc_num(String time_place) {
-		pc_num=time_place;
+	public void set_pc_num(String pc_num) {
+		this.pc_num=pc_num;
 	}
 
 	public String get_usedpc_num() {
