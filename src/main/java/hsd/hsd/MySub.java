@@ -169,14 +169,13 @@ public class MySub {
 
 	// 寫入檔案:file_name 為文字檔名稱, arg 為寫入內容
 	private static void WriteFileContent(Context context,String file_name, String arg) {
-		String string = arg;
 
 		try {
 
 			FileOutputStream fos = context.openFileOutput(file_name,
 					Context.MODE_PRIVATE);
 
-			fos.write(string.getBytes());
+			fos.write(arg.getBytes());
 
 			fos.close();
 
