@@ -416,7 +416,6 @@ public class MySub {
 			String dv = getDeviceName();
 			dv = dv + " | " + android.os.Build.VERSION.RELEASE;
 			
-			new Myencode();
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
