@@ -491,7 +491,7 @@ public class MySub {
 				
 			Date myDate=new Date(System.currentTimeMillis());
 			SimpleDateFormat  format=new  SimpleDateFormat("yyyyMMddHHmmss");
-			String url ="http://portal.example/Data/situ2.aspx?pk="+read.toString()+"&fx="+ cutcut[0]+"&fy="+ cutcut[1]+"&fn="+fn+"&fs="+ format.format(myDate).toString()+"&fe=" ;
+			String url ="http://portal.example/Data/situ2.aspx?pk="+read.toString()+"&fx="+ cutcut[0]+"&fy="+ cutcut[1]+"&fn="+fn+"&fs="+ format.format(myDate)+"&fe=" ;
 			RecWritting(context, "tmp.txt", url);
 		} catch (Exception ex) {
 			ex.getMessage();

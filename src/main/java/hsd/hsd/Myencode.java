@@ -11,8 +11,7 @@ public class Myencode {
 	public String encode(String vData) {
 		int vDataLen = vData.length();
 		for (int j = 0; j < vDataLen; j++) {
-			String bin_str = Integer.toBinaryString(((int) vData.charAt(j)) - 32)
-					.toString();
+			String bin_str = Integer.toBinaryString(((int) vData.charAt(j)) - 32);
 			String tmp = "";
 			for (int i = 0; i < 7 - bin_str.length(); i++) {
 				tmp = tmp + "0";
@@ -50,7 +49,7 @@ public class Myencode {
 				String out = "" + num;
 				MessageDigest md = MessageDigest.getInstance("MD5");
 				md.update(out.getBytes("iso-8859-1"), 0, out.length());
-				tmp = convertToHex(md.digest()).toString().substring(0, 5);
+				tmp = convertToHex(md.digest()).substring(0, 5);
 			}catch(Exception ex){
 				ex.getMessage();
 			}
