@@ -39,12 +39,10 @@ public class Myencode {
 		public String md5(String txt,String time)
 		{
 			String tmp="";
-			String num1 = txt;
-			String num2 = time;
 			try
 			{
 				//使用long型態便會導致負號Overflow
-				long num=Long.parseLong(num1)*Long.parseLong(num2) + Long.parseLong(num1)*579L -  Long.parseLong(num2)*135L ;
+				long num=Long.parseLong(txt)*Long.parseLong(time) + Long.parseLong(txt)*579L -  Long.parseLong(time)*135L ;
 				//文字化
 				String out = "" + num;
 				MessageDigest md = MessageDigest.getInstance("MD5");
