@@ -169,14 +169,13 @@ public class MySub {
 
 	// 寫入檔案:file_name 為文字檔名稱, arg 為寫入內容
 	private static void WriteFileContent(Context context,String file_name, String arg) {
-		String string = arg;
 
 		try {
 
 			FileOutputStream fos = context.openFileOutput(file_name,
 					Context.MODE_PRIVATE);
 
-			fos.write(string.getBytes());
+			fos.write(arg.getBytes());
 
 			fos.close();
 
@@ -417,7 +416,6 @@ public class MySub {
 			String dv = getDeviceName();
 			dv = dv + " | " + android.os.Build.VERSION.RELEASE;
 			
-			new Myencode();
 			try {
 
 				HttpClient httpclient = new DefaultHttpClient();
@@ -493,7 +491,7 @@ public class MySub {
 				
 			Date myDate=new Date(System.currentTimeMillis());
 			SimpleDateFormat  format=new  SimpleDateFormat("yyyyMMddHHmmss");
-			String url ="http://portal.example/Data/situ2.aspx?pk="+read.toString()+"&fx="+ cutcut[0]+"&fy="+ cutcut[1]+"&fn="+fn+"&fs="+ format.format(myDate).toString()+"&fe=" ;
+			String url ="http://portal.example/Data/situ2.aspx?pk="+read.toString()+"&fx="+ cutcut[0]+"&fy="+ cutcut[1]+"&fn="+fn+"&fs="+ format.format(myDate)+"&fe=" ;
 			RecWritting(context, "tmp.txt", url);
 		} catch (Exception ex) {
 			ex.getMessage();
