@@ -104,7 +104,7 @@ public class phone_setting3 extends Activity {
 				nameValuePairs.add ( new BasicNameValuePair( "button", "submit" ));
 		        httppost.setEntity ( new UrlEncodedFormEntity( nameValuePairs ) );        
 		
-		        HttpResponse  response = (HttpResponse)new DefaultHttpClient().execute(httppost);  // 取得 HttpResponse
+		        HttpResponse  response = new DefaultHttpClient().execute(httppost);  // 取得 HttpResponse
 		        String WebResp="";
 		        if(response.getStatusLine().getStatusCode() == 200 ){
 		        	WebResp = EntityUtils.toString(response.getEntity(),"UTF-8");
