@@ -115,25 +115,25 @@ public class stu_merit extends Activity {
 		        String[] tmp1;
 		        String[] tmp2;
 		        String[] tmp3;
-		        ArrayList<HashMap<String, String>> map = new ArrayList<HashMap<String, String>>();
-		        HashMap<String, String> list;
+		        ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		        HashMap<String, String> item;
 
 		        if (rs.toString().equals("")){
-		        	list = new HashMap<String, String>();
-		            list.put("ex1", "網路連線失敗！請再試一次～");
-		            list.put("ex2", "");
-		            list.put("ex3", "");
-		            map.add(list);
+		        	item = new HashMap<String, String>();
+		            item.put("ex1", "網路連線失敗！請再試一次～");
+		            item.put("ex2", "");
+		            item.put("ex3", "");
+		            list.add(item);
 		            
 		        }else{	
 		        	if (rs.toString().contains("<Error_Msg>")){
 		        		tmp = rs.toString().split("<Error_Msg>");
 		        		tmp1 = tmp[1].split("</Error_Msg>");
-		        		list = new HashMap<String, String>();
-		        		list.put("ex1", tmp1[0].trim());
-		        		list.put("ex2", "");
-		        		list.put("ex3", "");
-		        		map.add(list);
+		        		item = new HashMap<String, String>();
+		        		item.put("ex1", tmp1[0].trim());
+		        		item.put("ex2", "");
+		        		item.put("ex3", "");
+		        		list.add(item);
 		        		//待清除登入資料
 		        		if (tmp1[0].trim().equals("學號或密碼錯誤")){
 		        			ap_clear();
@@ -142,11 +142,11 @@ public class stu_merit extends Activity {
 		        	}else if (rs.toString().contains("<錯誤訊息>")){
 		        		tmp = rs.toString().split("<錯誤訊息>");
 		        		tmp1 = tmp[1].split("</錯誤訊息>");
-		        		list = new HashMap<String, String>();
-		        		list.put("ex1", tmp1[0].trim());
-		        		list.put("ex2", "");
-		        		list.put("ex3", "");
-		        		map.add(list);
+		        		item = new HashMap<String, String>();
+		        		item.put("ex1", tmp1[0].trim());
+		        		item.put("ex2", "");
+		        		item.put("ex3", "");
+		        		list.add(item);
 		        		
 		        	}else{
 		        		tmp = rs.toString().split("<科目名稱>");
@@ -164,34 +164,34 @@ public class stu_merit extends Activity {
 
 		        		for(int i=1;i<tmp.length;i++){
 		        			tmp1 = tmp[i].split("</科目名稱>");
-		        			list = new HashMap<String, String>();
-		        			list.put("ex1", tmp1[0].trim());  
+		        			item = new HashMap<String, String>();
+		        			item.put("ex1", tmp1[0].trim());  
 		        			
 		        			if (tmp1[1].contains("<學分數>")){
 		        				tmp2 = tmp1[1].split("<學分數>");
 		        				//之後的成績只在學分數之後的部分尋找
 		        				tmp1 = tmp2[1].split("</學分數>");
-		        				list.put("ex2", " " + tmp1[0].trim() + "學分"); 
+		        				item.put("ex2", " " + tmp1[0].trim() + "學分"); 
 		        			}else{
-		        				list.put("ex2", "");
+		        				item.put("ex2", "");
 		        			}
 		        			
 		        			if (tmp1[1].contains("<成績>")){
 		        				tmp2 = tmp1[1].split("<成績>");
 		        				tmp3 = tmp2[1].split("</成績>");
 		        				if ( tmp3[0].trim().length()==2 && tmp3[0].trim().equals("※缺")==false && tmp3[0].trim().equals("及格")==false && tmp3[0].trim().equals("請假")==false && tmp3[0].trim().equals("通過")==false && tmp3[0].trim().equals("抵免")==false){
-		        					list.put("ex3", " 分數:" + tmp3[0].trim() + "  "); 
+		        					item.put("ex3", " 分數:" + tmp3[0].trim() + "  "); 
 		        				}else{
 		        					if (tmp3[0].trim().length()==1){
-		                				list.put("ex3", " 分數:" + tmp3[0].trim() + "    "); 		        					
+		                				item.put("ex3", " 分數:" + tmp3[0].trim() + "    "); 		        					
 		        					}else{
-		                				list.put("ex3", " 分數:" + tmp3[0].trim()); 		        					
+		                				item.put("ex3", " 分數:" + tmp3[0].trim()); 		        					
 		        					}
 		        				}
 		        			}else{
-		        				list.put("ex3", "");
+		        				item.put("ex3", "");
 		        			}
-		        			map.add(list);
+		        			list.add(item);
 		        			data_cnt++;
 		        		}
 		        		Text3.setText(" 共 " + data_cnt + " 筆");
@@ -199,7 +199,7 @@ public class stu_merit extends Activity {
 		        }
 		        
 		        SimpleAdapter mylistadapter;
-		        mylistadapter = new SimpleAdapter( this,  map,  
+		        mylistadapter = new SimpleAdapter( this,  list,  
 		          	 R.layout.stu_merit_listview,  
 		          	 new String[] { "ex1","ex2","ex3" },  
 		          	 new int[] {  R.id.textView1,R.id.textView2,R.id.textView3}  
