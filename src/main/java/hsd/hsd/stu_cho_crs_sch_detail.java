@@ -136,10 +136,10 @@ public class stu_cho_crs_sch_detail extends Activity {
 		 @Override
 		 public void onClick(View v) {
 			 try {
-				 String uid = sub.RecReading(stu_cho_crs_sch_detail.this, "save_stu.txt");
+				 String save = sub.RecReading(stu_cho_crs_sch_detail.this, "save_stu.txt");
 				 // An empty save_stu.txt clears uid_stu.txt, pd_stu.txt and save_stu.txt before
 				 // this screen closes.
-				 if (uid.equals("") ) {
+				 if (save.equals("") ) {
 					 sub.RecWritting(stu_cho_crs_sch_detail.this, "uid_stu.txt", "");
 					 sub.RecWritting(stu_cho_crs_sch_detail.this, "pd_stu.txt", "");
 					 sub.RecWritting(stu_cho_crs_sch_detail.this, "save_stu.txt", "");
