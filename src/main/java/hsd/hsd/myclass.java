@@ -33,8 +33,8 @@ public class myclass {
 		return ch_cos_name;
 	}
 	
-	public void setname(String id) {
-		ch_cos_name=id;
+	public void setname(String name) {
+		ch_cos_name=name;
 	}
  
 	public String gettime_place() {
