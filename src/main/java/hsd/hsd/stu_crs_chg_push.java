@@ -35,7 +35,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class stu_crs_chg_push extends Activity {
-	String      str1, str2, str3, str4;
+	String      ntf_title, ntf_text, ntf_title1, ntf_text1;
 	String  	fid = "";
 	MySub       sub = new MySub();    
     boolean     swt_chk = false;
@@ -288,12 +288,12 @@ public class stu_crs_chg_push extends Activity {
 		                    item.put("crs5", crs5[i]);
 		                    if(crs_chk)
 		                    {		                    
-		                       str1="課程異動："+crs1[i];
-		                       str2=crs2[i]+"-"+crs3[i]+"\n"+crs4[i]+"\n"+crs5[i];
+		                       ntf_title="課程異動："+crs1[i];
+		                       ntf_text=crs2[i]+"-"+crs3[i]+"\n"+crs4[i]+"\n"+crs5[i];
 		                    }
 		                    else{		                    
-		                       str3="課程異動："+crs1[i];
-		                       str4=crs2[i]+"-"+crs3[i]+"\n"+crs4[i]+"\n"+crs5[i];
+		                       ntf_title1="課程異動："+crs1[i];
+		                       ntf_text1=crs2[i]+"-"+crs3[i]+"\n"+crs4[i]+"\n"+crs5[i];
 		                    }
 		                    list.add(item);
 		                    data_match++;
@@ -388,8 +388,8 @@ public class stu_crs_chg_push extends Activity {
 				Notification notification = new Notification(R.drawable.tku1, "課程異動", System.currentTimeMillis());
 				RemoteViews contentView = new RemoteViews(getPackageName(),R.layout.phone_myphone_notification);
 				contentView.setImageViewResource(R.id.imageView0, R.drawable.tku);
-				contentView.setTextViewText(R.id.textView1, str1);
-				contentView.setTextViewText(R.id.textView2, str2); 	
+				contentView.setTextViewText(R.id.textView1, ntf_title);
+				contentView.setTextViewText(R.id.textView2, ntf_text); 	
 				contentView.setTextViewText(R.id.textView3, ntfFormat.format(ntfDate).toString());
 				
 				notification.contentView = contentView;
@@ -408,8 +408,8 @@ public class stu_crs_chg_push extends Activity {
 				mNotificationManager.notify(2, notification);
 				
 				contentView.setImageViewResource(R.id.imageView0, R.drawable.tku);
-				contentView.setTextViewText(R.id.textView1, str3);
-				contentView.setTextViewText(R.id.textView2, str4); 	
+				contentView.setTextViewText(R.id.textView1, ntf_title1);
+				contentView.setTextViewText(R.id.textView2, ntf_text1); 	
 				contentView.setTextViewText(R.id.textView3, ntfFormat.format(ntfDate).toString());
 				notification.contentView = contentView;
 				
