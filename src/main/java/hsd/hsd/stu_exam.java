@@ -171,16 +171,16 @@ public class stu_exam extends Activity {
 				DefaultHttpClient hc=new DefaultHttpClient();
 				HttpUriRequest request=new HttpGet(MySub.toServer("http://info.campus.example/data/xml/exam_msg.xml"));						
 		
-				List<ExamMsg> rss=DomParseXML.ReadExamMsgXML(hc.execute(request).getEntity().getContent());
+				List<ExamMsg> exam_msg=DomParseXML.ReadExamMsgXML(hc.execute(request).getEntity().getContent());
 				
-				if(rss.size()>0){
-					conflict_title=rss.get(0).conflict_title;
-					notexam_title=rss.get(0).notexam_title;
-					right_title=rss.get(0).right_title;	
+				if(exam_msg.size()>0){
+					conflict_title=exam_msg.get(0).conflict_title;
+					notexam_title=exam_msg.get(0).notexam_title;
+					right_title=exam_msg.get(0).right_title;	
 
-					conflict_msg=rss.get(0).conflict_msg;
-					notexam_msg=rss.get(0).notexam_msg;
-					right_msg=rss.get(0).right_msg;
+					conflict_msg=exam_msg.get(0).conflict_msg;
+					notexam_msg=exam_msg.get(0).notexam_msg;
+					right_msg=exam_msg.get(0).right_msg;
 				}
 				
 				//定義宣告
