@@ -108,11 +108,11 @@ public class stu_class extends Activity {
 	      String chksum, str2Encode = ""; 
 	      
 	      Myencode md5 = new Myencode(); 
-	      Myencode base64 = new Myencode();
+	      Myencode encode = new Myencode();
 	      
 	      
 	      chksum = md5.md5(studnum, key);  
-	      str2Encode = base64.encode(str_read2.toString());         
+	      str2Encode = encode.encode(str_read2.toString());         
 
 	      
 	    		  DefaultHttpClient httpClient = new DefaultHttpClient();

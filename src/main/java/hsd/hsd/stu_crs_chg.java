@@ -90,9 +90,9 @@ public class stu_crs_chg extends Activity {
 	      	
 	      		 
 	      		 Myencode md5 = new Myencode(); 
-	      		 Myencode base64 = new Myencode();
+	      		 Myencode encode = new Myencode();
 	      		 chksum = md5.md5(studnum, key);  
-	      		 str2Encode = base64.encode(str_read2.toString());         
+	      		 str2Encode = encode.encode(str_read2.toString());         
 	      		 
 	  		   	  DefaultHttpClient httpClient = new DefaultHttpClient();
 	              HttpUriRequest httpGet = new HttpGet(MySub.toServer("http://records.example/eMisAppWs/AppWebservice.asmx/StuEleCosEleSeqList2XML?pStuNo="+studnum+"&pKey="+key+"&pChksum="+chksum+"&pPass="+str2Encode));

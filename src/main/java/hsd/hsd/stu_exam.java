@@ -163,9 +163,9 @@ public class stu_exam extends Activity {
 				key= formatter.format(curDate).toString();
 				//********************進行MD5加密；密碼編碼；******************
 				Myencode md5=new Myencode();
-				Myencode encode64=new Myencode();
+				Myencode encode=new Myencode();
 				check= md5.md5(studnum, key);
-				pass=encode64.encode(str_read2.toString());
+				pass=encode.encode(str_read2.toString());
 				//********************進行MD5加密；密碼編碼；******************
 				 
 				DefaultHttpClient hc=new DefaultHttpClient();
