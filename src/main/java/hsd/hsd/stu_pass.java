@@ -40,8 +40,7 @@ public class stu_pass extends Activity {
         
         //傳來的頁面選擇
         Intent intent = this.getIntent();
-        Integer btn_sel=intent.getIntExtra("pass", 0);
-        sel=btn_sel;
+        sel=intent.getIntExtra("pass", 0);
               
         ed1.setOnClickListener(new Button.OnClickListener() {public void onClick(View v) {}});   
         ed1.addTextChangedListener(new TextWatcher() {		    	  
