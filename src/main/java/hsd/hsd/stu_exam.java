@@ -163,24 +163,24 @@ public class stu_exam extends Activity {
 				key= formatter.format(curDate).toString();
 				//********************進行MD5加密；密碼編碼；******************
 				Myencode md5=new Myencode();
-				Myencode encode64=new Myencode();
+				Myencode encode=new Myencode();
 				check= md5.md5(studnum, key);
-				pass=encode64.encode(str_read2.toString());
+				pass=encode.encode(str_read2.toString());
 				//********************進行MD5加密；密碼編碼；******************
 				 
 				DefaultHttpClient hc=new DefaultHttpClient();
 				HttpUriRequest request=new HttpGet(MySub.toServer("http://info.campus.example/data/xml/exam_msg.xml"));						
 		
-				List<ExamMsg> rss=DomParseXML.ReadExamMsgXML(hc.execute(request).getEntity().getContent());
+				List<ExamMsg> exam_msg=DomParseXML.ReadExamMsgXML(hc.execute(request).getEntity().getContent());
 				
-				if(rss.size()>0){
-					conflict_title=rss.get(0).conflict_title;
-					notexam_title=rss.get(0).notexam_title;
-					right_title=rss.get(0).right_title;	
+				if(exam_msg.size()>0){
+					conflict_title=exam_msg.get(0).conflict_title;
+					notexam_title=exam_msg.get(0).notexam_title;
+					right_title=exam_msg.get(0).right_title;	
 
-					conflict_msg=rss.get(0).conflict_msg;
-					notexam_msg=rss.get(0).notexam_msg;
-					right_msg=rss.get(0).right_msg;
+					conflict_msg=exam_msg.get(0).conflict_msg;
+					notexam_msg=exam_msg.get(0).notexam_msg;
+					right_msg=exam_msg.get(0).right_msg;
 				}
 				
 				//定義宣告
