@@ -122,9 +122,9 @@ public class tch_crs_chg_all extends Activity {
 		        if (sb11.toString().equals("")){
 		        	
 		        	//build listview
-		        	HashMap localHashMap = new HashMap();
-		        	localHashMap.put("crs2", "網路異常！請再試一次～");
-		        	IL.add(localHashMap);
+		        	HashMap map = new HashMap();
+		        	map.put("crs2", "網路異常！請再試一次～");
+		        	IL.add(map);
 		        	
 		        }else{
 		        	
@@ -134,9 +134,9 @@ public class tch_crs_chg_all extends Activity {
 		        		String[] bb52=aa52[1].split("</Error_Msg>");
 		        		
 		        		//build listview
-			        	HashMap localHashMap = new HashMap();
-			        	localHashMap.put("crs2", bb52[0].trim());
-			        	IL.add(localHashMap);
+			        	HashMap map = new HashMap();
+			        	map.put("crs2", bb52[0].trim());
+			        	IL.add(map);
 		        		
 		        		if(bb52[0].trim().equals("人員代號或密碼錯誤")){
 		        			
@@ -176,51 +176,51 @@ public class tch_crs_chg_all extends Activity {
 			    	        		
 			    	        		if(my_course.contains(bb[0].trim()+";")){
 			    		        	
-				    	        		HashMap localHashMap = new HashMap();
+				    	        		HashMap map = new HashMap();
 				    	        		
 				    	        		// each field is searched after the end of the previous field found
 				    	        		if(bb[1].contains("<系級>")){				    	        	
 					    	                String[] bb0=bb[1].split("<系級>");
 					    	                bb=bb0[1].split("</系級>");
-					    	                localHashMap.put("crs1", bb[0].trim());
+					    	                map.put("crs1", bb[0].trim());
 					    	            }else{
-					    	    				localHashMap.put("crs1", "");
+					    	    				map.put("crs1", "");
 					    	    		}
 					    	        
 					    	    		if(bb[1].contains("<科目>")){				    	        	
 					    	                String[] bb0=bb[1].split("<科目>");
 					    	                bb=bb0[1].split("</科目>");
-					    	                localHashMap.put("crs2", bb[0].trim());
+					    	                map.put("crs2", bb[0].trim());
 					    	            }else{
-					    	    				localHashMap.put("crs2", "");
+					    	    				map.put("crs2", "");
 					    	    		}
 					    	        
 					    	    		if(bb[1].contains("<教師>")){				    	        	
 						    	                String[] bb0=bb[1].split("<教師>");
 						    	                bb=bb0[1].split("</教師>");
-						    	                localHashMap.put("crs3", bb[0].trim());
+						    	                map.put("crs3", bb[0].trim());
 							            }else{
-					    	    				localHashMap.put("crs3", "");
+					    	    				map.put("crs3", "");
 					    	    		}
 					    	        
 					    	    		if(bb[1].contains("<原始>")){				    	        	
 						    	                String[] bb0=bb[1].split("<原始>");
 						    	                bb=bb0[1].split("</原始>");
-						    	                localHashMap.put("crs4", bb[0].trim());						    	               
+						    	                map.put("crs4", bb[0].trim());						    	               
 					    	            }else{
-					    	    				localHashMap.put("crs4", "");
+					    	    				map.put("crs4", "");
 					    	    		}
 
 					    	    		if(bb[1].contains("<異動>")){										    	        	
 						    	                String[] bb0=bb[1].split("<異動>");
 						    	                bb=bb0[1].split("</異動>");
 						    	                
-						    	                localHashMap.put("crs5", "異動："+bb[0].trim());
+						    	                map.put("crs5", "異動："+bb[0].trim());
 						    	        }else{
-					    	    				localHashMap.put("crs5", "");
+					    	    				map.put("crs5", "");
 					    	    		}
 					    	    		
-					    	    		IL.add(localHashMap);
+					    	    		IL.add(map);
 					    	        	student_count++;
 			    		        	
 			    		        	}
@@ -241,13 +241,13 @@ public class tch_crs_chg_all extends Activity {
 			    	        if(student_count==0){
 			    	        
 			    	        	//build listview
-					        	HashMap localHashMap = new HashMap();
-					        	localHashMap.put("crs1", "");
-					        	localHashMap.put("crs2", "沒有整學期異動之課程！");
-					        	localHashMap.put("crs3", "");
-					        	localHashMap.put("crs4", "");
-					        	localHashMap.put("crs5", "");
-					        	IL.add(localHashMap);
+					        	HashMap map = new HashMap();
+					        	map.put("crs1", "");
+					        	map.put("crs2", "沒有整學期異動之課程！");
+					        	map.put("crs3", "");
+					        	map.put("crs4", "");
+					        	map.put("crs5", "");
+					        	IL.add(map);
 					        	
 					        	textView3.setText("");
 					        	
@@ -256,13 +256,13 @@ public class tch_crs_chg_all extends Activity {
 		        		}else{
 		        		
 			        		//build listview
-				        	HashMap localHashMap = new HashMap();
-				        	localHashMap.put("crs1", "");
-				        	localHashMap.put("crs2", "您沒有授課！");
-				        	localHashMap.put("crs3", "");
-				        	localHashMap.put("crs4", "");
-				        	localHashMap.put("crs5", "");
-				        	IL.add(localHashMap);
+				        	HashMap map = new HashMap();
+				        	map.put("crs1", "");
+				        	map.put("crs2", "您沒有授課！");
+				        	map.put("crs3", "");
+				        	map.put("crs4", "");
+				        	map.put("crs5", "");
+				        	IL.add(map);
 			        	
 		        		}
 		        	}
