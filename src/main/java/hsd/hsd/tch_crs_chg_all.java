@@ -32,7 +32,6 @@ public class tch_crs_chg_all extends Activity {
 
 	MySub sub = new MySub();
 	
-	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,7 +121,7 @@ public class tch_crs_chg_all extends Activity {
 		        if (sb11.toString().equals("")){
 		        	
 		        	//build listview
-		        	HashMap map = new HashMap();
+		        	HashMap<String, String> map = new HashMap<String, String>();
 		        	map.put("crs2", "網路異常！請再試一次～");
 		        	IL.add(map);
 		        	
@@ -134,7 +133,7 @@ public class tch_crs_chg_all extends Activity {
 		        		String[] bb52=aa52[1].split("</Error_Msg>");
 		        		
 		        		//build listview
-			        	HashMap map = new HashMap();
+			        	HashMap<String, String> map = new HashMap<String, String>();
 			        	map.put("crs2", bb52[0].trim());
 			        	IL.add(map);
 		        		
@@ -176,7 +175,7 @@ public class tch_crs_chg_all extends Activity {
 			    	        		
 			    	        		if(my_course.contains(bb[0].trim()+";")){
 			    		        	
-				    	        		HashMap map = new HashMap();
+				    	        		HashMap<String, String> map = new HashMap<String, String>();
 				    	        		
 				    	        		// each field is searched after the end of the previous field found
 				    	        		if(bb[1].contains("<系級>")){				    	        	
@@ -241,7 +240,7 @@ public class tch_crs_chg_all extends Activity {
 			    	        if(student_count==0){
 			    	        
 			    	        	//build listview
-					        	HashMap map = new HashMap();
+					        	HashMap<String, String> map = new HashMap<String, String>();
 					        	map.put("crs1", "");
 					        	map.put("crs2", "沒有整學期異動之課程！");
 					        	map.put("crs3", "");
@@ -256,7 +255,7 @@ public class tch_crs_chg_all extends Activity {
 		        		}else{
 		        		
 			        		//build listview
-				        	HashMap map = new HashMap();
+				        	HashMap<String, String> map = new HashMap<String, String>();
 				        	map.put("crs1", "");
 				        	map.put("crs2", "您沒有授課！");
 				        	map.put("crs3", "");
