@@ -289,7 +289,7 @@ public class tch_crs_chg_temp extends Activity{
 	  
 	/*返回鍵*/  
 	public boolean onKeyDown(int keyCode, KeyEvent event){ 
-		if (keyCode == 4){ 
+		if (keyCode == KeyEvent.KEYCODE_BACK){ 
 			try{
 				
 				Intent intent = new Intent();

@@ -128,7 +128,7 @@ public class tch_main extends Activity{
 	  
 	/*返回鍵*/  
 	public boolean onKeyDown(int keyCode, KeyEvent event){ 
-		if (keyCode == 4){ 
+		if (keyCode == KeyEvent.KEYCODE_BACK){ 
 		 	try{
 		 		
 		 		if( sub.RecReading(tch_main.this,"save_tch.txt").equals("") ){

@@ -120,7 +120,7 @@ public class tch_pass extends Activity{
 	
 	/*返回鍵*/  
 	public boolean onKeyDown(int keyCode, KeyEvent event){ 
-		if (keyCode == 4){ 
+		if (keyCode == KeyEvent.KEYCODE_BACK){ 
 			try{ 
 				   
 				finish();
