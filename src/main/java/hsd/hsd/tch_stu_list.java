@@ -227,7 +227,7 @@ public class tch_stu_list extends Activity {
 					        	}//if
 					        	dataDir = sdCardStr + "/CampusLife/data";
 			                }else{
-			                	btnDel.setVisibility(4);
+			                	btnDel.setVisibility(View.INVISIBLE);
 			                }
 			                 
 			                for(int i=0;i<data_cnt;i++){
