@@ -87,19 +87,19 @@ public class tch_class extends Activity {
 	            //將帳密驗證
 				SimpleDateFormat sDateFormat = new SimpleDateFormat("HHmmss"); 
 				Date curDate = new Date(System.currentTimeMillis());
-				String studnum=str_read.toString();
+				String tchnum=str_read.toString();
 				String key=sDateFormat.format(curDate).toString();
 				Myencode en=new Myencode(); 
 				Myencode en2=new Myencode();
 				
-				String check= en.md5(studnum, key);
+				String check= en.md5(tchnum, key);
 			    String pass= en2.encode(str_read2.toString());
 			
 				
 	            try{
 	            	//顯示區
 	                DefaultHttpClient client = new DefaultHttpClient();
-	                HttpUriRequest request = new HttpGet(MySub.toServer("http://school-info.example/emisappws/AppWebService.asmx/TeachEleList2XML?pTeachNo=" + studnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pass));
+	                HttpUriRequest request = new HttpGet(MySub.toServer("http://school-info.example/emisappws/AppWebService.asmx/TeachEleList2XML?pTeachNo=" + tchnum + "&pKey=" + key + "&pChksum=" + check + "&pPass=" + pass));
 	                HttpResponse response = client.execute(request);
 	                InputStream content = response.getEntity().getContent();
 	                StringBuffer rs = new StringBuffer();

@@ -103,20 +103,20 @@ public class tch_stu_list extends Activity {
                 
 				SimpleDateFormat format = new SimpleDateFormat("HHmmss");//創建時間格式對象
 		        Date curDate = new Date(System.currentTimeMillis());//調用系統時間函數，把系統時間存入curDate中
-		        String studnum = str_read.toString();//人員代號
+		        String tchnum = str_read.toString();//人員代號
 		        String key = format.format(curDate).toString();//格式化日期時間成字串
 		        
 		        String check = "";//加密後的字串
 		        String pass1 = "";
 		        Myencode code = new Myencode();//創建加密類別
 		        Myencode code2 = new Myencode();
-				check=code.md5(studnum,key); 
+				check=code.md5(tchnum,key); 
 				pass1 = code2.encode(str_read2.toString());
 				
 				try{
 					
 					DefaultHttpClient httpClient = new DefaultHttpClient();
-					HttpGet httpGet = new HttpGet(MySub.toServer("http://service.school.example/emisappws/AppWebService.asmx/TeachEleList2XML?pTeachNo="+studnum +"&pKey="+key+"&pChksum="+check+"&pPass="+pass1));
+					HttpGet httpGet = new HttpGet(MySub.toServer("http://service.school.example/emisappws/AppWebService.asmx/TeachEleList2XML?pTeachNo="+tchnum +"&pKey="+key+"&pChksum="+check+"&pPass="+pass1));
 					
 					HttpResponse httpResponse = httpClient.execute(httpGet);
 					HttpEntity httpEntity = httpResponse.getEntity();

@@ -71,13 +71,13 @@ public class tch_stu_list1 extends Activity {
 		
         SimpleDateFormat format = new SimpleDateFormat("HHmmss");//創建時間格式對象
         Date curDate = new Date(System.currentTimeMillis());//調用系統時間函數，把系統時間存入curDate中
-        String studnum = cut[0].toString();//人員代號
+        String tchnum = cut[0].toString();//人員代號
         String key = format.format(curDate).toString();//格式化日期時間成字串
         String check = "";//加密後的字串
         String pass = "";
         Myencode code = new Myencode();//創建加密類別
         Myencode code2 = new Myencode();
-		check=code.md5(studnum,key); 
+		check=code.md5(tchnum,key); 
 		pass = code2.encode(cut[1].toString());
 		
 		download_file_url = "http://service.school.example/emisappws/AppWebService.asmx/TeachEleStuPDF2XML?pTeachNo="+cut[0] +"&pKey="+key+"&pChksum="+check+"&pPass="+pass+"&pCosNo="+cut[2].replace("-","%20");

@@ -35,12 +35,12 @@ public class tch_stu_list_web extends Activity {
 		
 		SimpleDateFormat sdFormat = new SimpleDateFormat("HHmmss");
     	Date curDate = new Date(System.currentTimeMillis()); 
-		String studnum = cut[0].toString();	
+		String tchnum = cut[0].toString();	
 		String key = sdFormat.format(curDate).toString();
 		
 		Myencode code = new Myencode();
 		Myencode code2 = new Myencode();
-		code.md5(studnum, key);
+		code.md5(tchnum, key);
 		code2.encode(cut[1].toString());
 		
 		String myURL = "http://docs.google.com/gview?embedded=true&url=http://teacher-info.school.example/emisappws/AppWebService.asmx/TeachEleStuPDF2XML_Temp?pTeachNo="+cut[0] + "%26pCosNo=" + cut[2].replace("-", "%20");
