@@ -126,18 +126,18 @@ public class lib_esi extends Activity {
 			// Piece 0 is text before the first <title> and piece 1 holds the channel title, so
 			// items start at index 2. That is why the queues get length-2 slots. With length 2
 			// there are no items, and "共 0 筆" shows over an empty list.
-			String[] account= sb.toString().split("<title>");
-			if( account.length == 1 ){
+			String[] pieces= sb.toString().split("<title>");
+			if( pieces.length == 1 ){
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("pubDate", "");
 				map.put("title", "沒有資料");
 				list.add(map);
 			}else{
-				myqueue q_title = new myqueue(account.length-2);
-				myqueue q_link = new myqueue(account.length-2);
-				myqueue q_pubDate = new myqueue(account.length-2);
-				for(int i=2;i<account.length;i++){
-					String[] tmp = account[i].split("</title>");
+				myqueue q_title = new myqueue(pieces.length-2);
+				myqueue q_link = new myqueue(pieces.length-2);
+				myqueue q_pubDate = new myqueue(pieces.length-2);
+				for(int i=2;i<pieces.length;i++){
+					String[] tmp = pieces[i].split("</title>");
 					q_title.insert(tmp[0].trim());  //trim是去除頭尾空格
 					
 					// Each item must have <pubDate> after its title and <link> after its pubDate.
