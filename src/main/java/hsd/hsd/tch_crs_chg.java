@@ -132,8 +132,8 @@ public class tch_crs_chg extends Activity {
 				      			                sb11.append(line);
 				      			        }
 				      			        
-				      			        String[] student_cc=null;
-				      			        int student_count=0;
+				      			        String[] chg_seq=null;
+				      			        int chg_cnt=0;
 				      			        if(sb11.toString().contains("<序號>")){
 				      			        	
 				      			        	String[] aa = sb11.toString().split("<序號>");
@@ -142,14 +142,14 @@ public class tch_crs_chg extends Activity {
 				      			        	{
 				      			        		String[] bb = aa[i].split("</序號>");
 				      			                g0.insert(bb[0].trim());
-				      			                student_count++;
+				      			                chg_cnt++;
 				      			            }
-				      			        	student_cc=g0.output();
+				      			        	chg_seq=g0.output();
 				      			        }
 				      			      
 				      			      	int got_lve=0;
-				      			      	for(int ii=0; ii<student_count; ii++){
-				      			      		if(my_course.contains(student_cc[ii]+";")){
+				      			      	for(int ii=0; ii<chg_cnt; ii++){
+				      			      		if(my_course.contains(chg_seq[ii]+";")){
 				      			      			got_lve++;
 				      			      		}
 				      			      	}
@@ -190,8 +190,8 @@ public class tch_crs_chg extends Activity {
 				      			                sb11.append(line);
 				      			        }
 				      			        
-				      			        String[] student_cc=null;
-				      			        int student_count=0;
+				      			        String[] chg_seq=null;
+				      			        int chg_cnt=0;
 				      			        if(sb11.toString().contains("<序號>")){
 				      			        	
 				      			        	String[] aa = sb11.toString().split("<序號>");
@@ -200,14 +200,14 @@ public class tch_crs_chg extends Activity {
 				      			        	{
 				      			        		String[] bb = aa[i].split("</序號>");
 				      			                g0.insert(bb[0].trim());
-				      			                student_count++;
+				      			                chg_cnt++;
 				      			            }
-				      			        	student_cc=g0.output();
+				      			        	chg_seq=g0.output();
 				      			        }
 				      			      
 				      			      	int got_lve=0;
-				      			      	for(int ii=0; ii<student_count; ii++){
-				      			      		if(my_course.contains(student_cc[ii]+";")){
+				      			      	for(int ii=0; ii<chg_cnt; ii++){
+				      			      		if(my_course.contains(chg_seq[ii]+";")){
 				      			      			got_lve++;
 				      			      		}
 				      			      	}

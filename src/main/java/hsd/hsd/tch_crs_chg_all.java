@@ -166,7 +166,7 @@ public class tch_crs_chg_all extends Activity {
 			    	                sb1.append(line);
 			    	        }
 			    	        
-			    	        int student_count=0;
+			    	        int chg_cnt=0;
 			    	        if(sb1.toString().contains("<序號>")){
 			    	        	
 			    	        	String[] aa = sb1.toString().split("<序號>");
@@ -220,24 +220,24 @@ public class tch_crs_chg_all extends Activity {
 					    	    		}
 					    	    		
 					    	    		IL.add(map);
-					    	        	student_count++;
+					    	        	chg_cnt++;
 			    		        	
 			    		        	}
 			    	        	}			    	        	
 			    	        }
 			    	        
-			    	        textView3.setText("共 "+student_count+" 筆");
+			    	        textView3.setText("共 "+chg_cnt+" 筆");
 			    	        
 			    	        //refresh check count
 			    	        String str_readcc=sub.RecReading(tch_crs_chg_all.this, "crs_chg_tch.txt");
 	        	        	if(str_readcc.contains(";")){
 	        	        		String[] cc=str_readcc.split(";");
-	        	        		sub.RecWritting(tch_crs_chg_all.this, "crs_chg_tch.txt", cc[0]+";"+student_count);
+	        	        		sub.RecWritting(tch_crs_chg_all.this, "crs_chg_tch.txt", cc[0]+";"+chg_cnt);
 	        	        	}else{
-	        	        		sub.RecWritting(tch_crs_chg_all.this, "crs_chg_tch.txt", "0;"+student_count);
+	        	        		sub.RecWritting(tch_crs_chg_all.this, "crs_chg_tch.txt", "0;"+chg_cnt);
 	        	        	}		    	        
 			        		        
-			    	        if(student_count==0){
+			    	        if(chg_cnt==0){
 			    	        
 			    	        	//build listview
 					        	HashMap<String, String> map = new HashMap<String, String>();
