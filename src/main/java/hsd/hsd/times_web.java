@@ -61,8 +61,7 @@ public class times_web extends Activity
         myBrowser.setWebViewClient(new WebViewClient()); //使用選項加入WebViewClient物件为網頁事件處理對象
         myBrowser.loadUrl(myURL); //載入網頁
 		
-		// A duration of 1 is Toast.LENGTH_LONG.
-		Toast.makeText(getApplicationContext(), "資料載入中，請稍後！", 1).show();
+		Toast.makeText(getApplicationContext(), "資料載入中，請稍後！", Toast.LENGTH_LONG).show();
         }
 		catch(Exception e)
 		{ 
