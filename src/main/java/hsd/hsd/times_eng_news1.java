@@ -151,7 +151,7 @@ public class times_eng_news1 extends Activity {
 				// An empty file means no saved size. The ratio is the current pixel size over 18,
 				// so 27px gives 1.5.
 				if (str_read.equals("")) {
-					ratio = textViewContent.getTextSize() / (float)18; //update ratio
+					ratio = textViewContent.getTextSize() / 18; //update ratio
 				} else {
 					// The saved form is "size｜ratio" as written by saveFontSize.
 					// setTextSize(float) takes sp, so a stored "24.0｜1.5" becomes 24sp.
