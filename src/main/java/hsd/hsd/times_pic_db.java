@@ -59,8 +59,8 @@ public class times_pic_db extends Activity{
 		    try{
 		    	String myUrl ="http://data.campus.example/Data/xml/Times/pic_db.xml"; 
 	            DefaultHttpClient objHttpClient = new DefaultHttpClient(); 
-	            HttpUriRequest objHttpPost = new HttpGet(MySub.toServer(myUrl)); 
-	            HttpResponse objHttpResponse = objHttpClient.execute(objHttpPost); 
+	            HttpUriRequest objHttpGet = new HttpGet(MySub.toServer(myUrl)); 
+	            HttpResponse objHttpResponse = objHttpClient.execute(objHttpGet); 
 	            HttpEntity objHttpEntity = objHttpResponse.getEntity(); 
 	            InputStream objIS = objHttpEntity.getContent(); 
 	            StringBuffer sb= new StringBuffer(); 

@@ -70,8 +70,8 @@ public class times_pic_db1 extends Activity{
 			 DefaultHttpClient objHttpClient = new DefaultHttpClient(); 
 	         // The period is appended to the file name as given, e.g. period 120 fetches
 	         // pic_db-120.xml.
-	         HttpUriRequest objHttpPost = new HttpGet(MySub.toServer("http://data.campus.example/Data/xml/Times/pic_db-"+period+".xml")); 
-	         HttpResponse objHttpResponse = objHttpClient.execute(objHttpPost); 
+	         HttpUriRequest objHttpGet = new HttpGet(MySub.toServer("http://data.campus.example/Data/xml/Times/pic_db-"+period+".xml")); 
+	         HttpResponse objHttpResponse = objHttpClient.execute(objHttpGet); 
 	         HttpEntity objHttpEntity = objHttpResponse.getEntity(); 
 	         InputStream objIS = objHttpEntity.getContent(); 
 
