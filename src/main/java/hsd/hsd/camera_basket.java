@@ -75,8 +75,7 @@ public class camera_basket extends Activity {
 	        // The time shown is when the load was requested, not when the image arrived.
 	        Date curDate = new Date(System.currentTimeMillis());
 	    	textView2.setText("影像時間："+format.format(curDate));
-	    	// Duration 0 is Toast.LENGTH_SHORT.
-	    	Toast.makeText(getApplicationContext(), "資料載入中，請稍後！", 0).show();
+	    	Toast.makeText(getApplicationContext(), "資料載入中，請稍後！", Toast.LENGTH_SHORT).show();
 	    	}catch (Exception e) {         
 	            String err=e.getMessage();
 	        } 

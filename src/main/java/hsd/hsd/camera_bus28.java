@@ -73,8 +73,7 @@ public class camera_bus28 extends Activity {
 	        // Time of the request, not of the image's arrival.
 	        Date curDate = new Date(System.currentTimeMillis());
 	    	textView2.setText("影像時間："+format.format(curDate));
-	    	// 0 is Toast.LENGTH_SHORT.
-	    	Toast.makeText(getApplicationContext(), "資料載入中，請稍後！", 0).show();
+	    	Toast.makeText(getApplicationContext(), "資料載入中，請稍後！", Toast.LENGTH_SHORT).show();
 	    	}catch (Exception e) {         
 	            String err=e.getMessage();
 	        } 

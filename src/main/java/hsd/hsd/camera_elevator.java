@@ -74,8 +74,7 @@ public class camera_elevator extends Activity {
 	        // Records when loading was requested, not when the image arrived.
 	        Date curDate = new Date(System.currentTimeMillis());
 	    	textView2.setText("影像時間："+format.format(curDate));
-	    	// 0 is Toast.LENGTH_SHORT.
-	    	Toast.makeText(getApplicationContext(), "資料載入中，請稍後！", 0).show();
+	    	Toast.makeText(getApplicationContext(), "資料載入中，請稍後！", Toast.LENGTH_SHORT).show();
 	    	}catch (Exception e) {         
 	            String err=e.getMessage();
 	        } 
