@@ -46,7 +46,7 @@ public class ilearning_test_LoginActivity extends Activity{
 		etPassword = (EditText)findViewById(R.id.editTextPassword);	
 		etStudentID = (EditText)findViewById(R.id.editTextStudentId);
 		
-		preferences = getSharedPreferences("TKU_EXAMMM", 0);
+		preferences = getSharedPreferences("TKU_EXAMMM", MODE_PRIVATE);
 		imgNotTKU = (ImageView)findViewById(R.id.imageViewNotTKU);
 		imgNotTKU.setOnClickListener(new View.OnClickListener() {
 			

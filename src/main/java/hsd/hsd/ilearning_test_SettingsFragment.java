@@ -23,7 +23,7 @@ public class ilearning_test_SettingsFragment extends Fragment{
 		TextView myID = (TextView) v.findViewById(R.id.textViewSettingsMyID);
 		// Shows the ID saved under "mID". Logout below does not clear this key, so the ID is still
 		// shown after logging out.
-		myID.setText(getActivity().getSharedPreferences("TKU_EXAMMM", 0).getString("mID", ""));
+		myID.setText(getActivity().getSharedPreferences("TKU_EXAMMM", Context.MODE_PRIVATE).getString("mID", ""));
 		Button btnRank = (Button) v.findViewById(R.id.buttonRank);
 		Button btnMail = (Button) v.findViewById(R.id.buttonMail);
 		Button btnLogout = (Button) v.findViewById(R.id.buttonLogout);
@@ -56,7 +56,7 @@ public class ilearning_test_SettingsFragment extends Fragment{
 			public void onClick(View v) {
 				// Logout resets score, name and play count. commit() writes synchronously, so the
 				// values are stored before the activity finishes.
-				getActivity().getSharedPreferences("TKU_EXAMMM", 0).edit()
+				getActivity().getSharedPreferences("TKU_EXAMMM", Context.MODE_PRIVATE).edit()
 						.putString("mScore", "0")
 						.putString("mName", "")
 						.putInt("mPlayCount", 0)
