@@ -28,7 +28,7 @@ public class ilearning_test_MapFragment extends Fragment {
 	public void onActivityResult (int requestCode, int resultCode, Intent data){
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(resultCode == Activity.RESULT_OK && requestCode == 8012){
+		if(resultCode == Activity.RESULT_OK && requestCode == ilearning_test_Constants.INTENT_GO_NFC){
 			ilearning_test_main.tabHost.setCurrentTab(0);
 		}
 	}
@@ -97,7 +97,7 @@ public class ilearning_test_MapFragment extends Fragment {
 	    							 Toast.makeText(getActivity(), "測試帳號不可上傳成績!",
 										                Toast.LENGTH_SHORT).show();
 	    						 }else{
-	    							 startActivityForResult(intent.setClass(ctx, ilearning_test_NfcActivity.class),8012);
+	    							 startActivityForResult(intent.setClass(ctx, ilearning_test_NfcActivity.class),ilearning_test_Constants.INTENT_GO_NFC);
 	    						 }
 		                }
 	    				})
