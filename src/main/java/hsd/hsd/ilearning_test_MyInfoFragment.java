@@ -55,7 +55,7 @@ public class ilearning_test_MyInfoFragment extends Fragment {
 		});
 		
 		((ImageView)v.findViewById(R.id.imageViewHelpOnInfo)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 						mAlertDialog.show();
 				}
 		});
