@@ -117,11 +117,10 @@ public class ilearning_test_LoginActivity extends Activity{
 				SimpleDateFormat sdf = new SimpleDateFormat("HHmmss"); 
 				Date curDate = new Date(System.currentTimeMillis()); 
 		        
-				String studnum = studentId;
 				key = sdf.format(curDate).toString();
 				Myencode md5Encoder = new Myencode();
 				Myencode passEncoder = new Myencode();
-				check = md5Encoder.md5(studnum, key);
+				check = md5Encoder.md5(studentId, key);
 		        String pass = passEncoder.encode(passwd);
 
 				//寫資料
